@@ -1,0 +1,58 @@
+package com.example.flexiptv.ui.livetv
+
+import android.util.Log
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.example.flexiptv.domain.model.Channel
+import com.example.flexiptv.domain.model.PlaylistGroup
+import com.example.flexiptv.ui.channels.ChannelsViewModel
+import com.example.flexiptv.ui.navigation.NavigationStateManager
+import l1.f_2
+
+/**
+ * Restores the saved group, then its channel; a failed lookup returns early and leaves later state
+ * unchanged.
+ */
+private suspend fun restoreLastPlayedChannel(
+    navigationStateManager: NavigationStateManager,
+    groups: List<PlaylistGroup>,
+    channelsViewModel: ChannelsViewModel,
+    channels: List<Channel>,
+    channelsState: State<List<Channel>>,
+    selectedGroupIndexState: MutableState<Int>,
+    selectedChannelIndexState: MutableState<Int>,
+    selectedChannelState: MutableState<Channel?>,
+) {
+    val savedSelection = navigationStateManager.liveTVSelection
+    val lastGroupIndex = savedSelection.first
+    val lastGroupName = savedSelection.second
+    val lastChannel = savedSelection.third
+
+    // Needs a saved channel, loaded channels and at least one group.
+    if (lastChannel == null || channelsOf(channelsState).isEmpty() || groups.isEmpty()) {
+        return
+    }
+
+    Log.d("LiveTVScreen", "Returning to last played channel: ${lastChannel.id}")
+
+    // Matched by saved name, not saved index.
+    val groupIndex = groups.indexOfFirst { it.name == lastGroupName }
+    Log.d("LiveTVScreen", "Group index found: $groupIndex for group: $lastGroupName")
+
+    if (groupIndex < 0) {
+        return
+    }
+
+        setGroupIndex(selectedGroupIndexState, groupIndex)
+        channelsViewModel.selectGroup(lastGroupName!!)
+        Log.d("LiveTVScreen", "Set selectedGroupIndex to: $groupIndex")
+
+        f_2.c()
+        // Matched by id in the passed list; no match keeps the current channel.
+        val channelIndex = channels.indexOfFirst { it.id == lastChannel.id }
+        if (channelIndex >= 0) {
+        setChannelIndex(selectedChannelIndexState, channelIndex)
+        setSelectedChannel(selectedChannelState, channels[channelIndex])
+            Log.d("LiveTVScreen", "Restored channel index: $channelIndex in current list")
+        }
+}

@@ -1,0 +1,8 @@
+package com.example.flexiptv.ui.main
+
+/**
+ * A single shared instance that does nothing when invoked.
+ */
+internal object MainScreenNoOpAction1 : () -> Unit {
+    override operator fun invoke() {}
+}

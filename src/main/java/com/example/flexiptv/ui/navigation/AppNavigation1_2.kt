@@ -1,0 +1,25 @@
+package com.example.flexiptv.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.flexiptv.ui.onboarding.OnboardingScreen
+
+class AppNavigation1_2(private val controller: NavHostController) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        OnboardingScreen(
+            onSetupComplete = {
+                controller.navigate("home") {
+                    // Removing onboarding inclusively means Back from home cannot return to the
+                    // setup flow once it has completed.
+                    popUpTo("onboarding") { inclusive = true }
+                }
+            },
+            onOpenSettings = {
+                controller.navigate("settings")
+            }
+        )
+    }
+}

@@ -1,0 +1,47 @@
+package com.example.flexiptv.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.flexiptv.ui.home.HomeScreen
+import com.example.flexiptv.ui.home.HomeViewModel
+import com.example.flexiptv.ui.onboarding.OnboardingViewModel
+
+class AppNavigation1_3(private val controller: NavHostController) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        // Both view models come from viewModel() without a key, so they are scoped to this home
+        // back-stack entry and survive recomposition.
+        val vm: OnboardingViewModel = viewModel()
+        val homeVm: HomeViewModel = viewModel()
+        // Only the four listed routes navigate; any other route string from HomeScreen is printed
+        // and then ignored.
+        HomeScreen(
+            onNavigate = { route ->
+                println("AppNavigation: Navigation requested for route: $route")
+                when (route) {
+                    "live_tv" -> {
+                        println("AppNavigation: Navigating to LIVE_TV")
+                        controller.navigate("live_tv")
+                    }
+                    "vod" -> {
+                        println("AppNavigation: Navigating to VOD")
+                        controller.navigate("vod")
+                    }
+                    "series" -> {
+                        println("AppNavigation: Navigating to SERIES")
+                        controller.navigate("series")
+                    }
+                    "settings" -> {
+                        println("AppNavigation: Navigating to SETTINGS")
+                        controller.navigate("settings")
+                    }
+                }
+            },
+            vm = vm,
+            homeVm = homeVm
+        )
+    }
+}

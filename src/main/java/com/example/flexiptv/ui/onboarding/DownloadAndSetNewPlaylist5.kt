@@ -1,0 +1,9 @@
+package com.example.flexiptv.ui.onboarding
+
+/**
+ * Suspends until the reset by clearLocalPlaylistsAndShowStartPage finishes.
+ */
+internal suspend fun OnboardingViewModel.downloadAndSetNewPlaylist5() {
+                // Clear local playlists and return to start page
+                clearLocalPlaylistsAndShowStartPage()
+            }

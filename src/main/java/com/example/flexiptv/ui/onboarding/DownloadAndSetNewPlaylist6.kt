@@ -1,0 +1,9 @@
+package com.example.flexiptv.ui.onboarding
+
+/**
+ * The caller resumes only after the reset completes.
+ */
+internal suspend fun OnboardingViewModel.downloadAndSetNewPlaylist6() {
+                    // Clear local playlists and return to start page
+                    clearLocalPlaylistsAndShowStartPage()
+                }

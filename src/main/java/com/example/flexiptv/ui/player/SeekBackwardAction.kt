@@ -1,0 +1,13 @@
+package com.example.flexiptv.ui.player
+
+/**
+ * Backward seek handler. The amount is passed to the view model unchecked.
+ */
+class SeekBackwardAction(
+    val viewModel: PlayerViewModel
+) : (Long) -> Unit {
+
+    override fun invoke(amount: Long) {
+        viewModel.seekBackwardAdvanced(amount)
+    }
+}

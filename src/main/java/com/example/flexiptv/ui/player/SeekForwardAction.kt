@@ -1,0 +1,13 @@
+package com.example.flexiptv.ui.player
+
+/**
+ * Forward seek handler. The amount is passed to the view model unchecked.
+ */
+class SeekForwardAction(
+    val viewModel: PlayerViewModel
+) : (Long) -> Unit {
+
+    override fun invoke(amount: Long) {
+        viewModel.seekForwardAdvanced(amount)
+    }
+}

@@ -1,0 +1,6 @@
+package com.example.flexiptv.ui.series
+
+/**
+ * Ignores the index it receives; one instance serves every caller.
+ */
+private object EpisodesPanelNoOp : (Int) -> Unit { override fun invoke(index: Int) {} }

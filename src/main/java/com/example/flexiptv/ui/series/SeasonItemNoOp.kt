@@ -1,0 +1,6 @@
+package com.example.flexiptv.ui.series
+
+/**
+ * A do-nothing callback, kept as one shared object rather than a new lambda.
+ */
+private object SeasonItemNoOp : () -> Unit { override fun invoke() {} }

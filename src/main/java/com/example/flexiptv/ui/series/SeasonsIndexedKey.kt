@@ -1,0 +1,12 @@
+package com.example.flexiptv.ui.series
+
+private class SeasonsIndexedKey(
+    private val seasons: List<SeasonInfo>,
+) : (Int) -> Any? {
+    // Looks the item up but gives no value for it.
+    override fun invoke(index: Int): Any? {
+        // An index outside seasons throws IndexOutOfBoundsException before null is returned.
+        seasons[index]
+        return null
+    }
+}

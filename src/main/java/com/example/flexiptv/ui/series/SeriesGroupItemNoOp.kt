@@ -1,0 +1,6 @@
+package com.example.flexiptv.ui.series
+
+/**
+ * A single shared do-nothing instance, so every caller passes the same object.
+ */
+private object SeriesGroupItemNoOp : () -> Unit { override fun invoke() {} }

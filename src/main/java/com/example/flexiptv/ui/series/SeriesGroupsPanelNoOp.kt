@@ -1,0 +1,6 @@
+package com.example.flexiptv.ui.series
+
+/**
+ * Ignores the given index entirely; every caller shares this one instance.
+ */
+private object SeriesGroupsPanelNoOp : (Int) -> Unit { override fun invoke(index: Int) {} }

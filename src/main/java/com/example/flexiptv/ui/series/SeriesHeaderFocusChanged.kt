@@ -1,0 +1,10 @@
+package com.example.flexiptv.ui.series
+
+import androidx.compose.ui.focus.FocusState
+
+/**
+ * Focus callback that ignores every FocusState it receives.
+ */
+private object SeriesHeaderFocusChanged : (FocusState) -> Unit {
+    override fun invoke(state: FocusState) = Unit
+}

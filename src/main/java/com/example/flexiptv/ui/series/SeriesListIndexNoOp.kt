@@ -1,0 +1,8 @@
+package com.example.flexiptv.ui.series
+
+/**
+ * Index callback that ignores whatever index it receives.
+ */
+private object SeriesListIndexNoOp : (Int) -> Unit {
+    override fun invoke(index: Int) = Unit
+}

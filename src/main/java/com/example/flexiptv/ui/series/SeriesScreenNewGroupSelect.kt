@@ -1,0 +1,28 @@
+package com.example.flexiptv.ui.series
+
+import androidx.compose.runtime.MutableState
+import com.example.flexiptv.domain.model.PlaylistGroup
+import com.example.flexiptv.ui.channels.ChannelsViewModel
+import kotlinx.coroutines.delay
+
+// Selects the pending group after a short delay, then resets the three indices to 0.
+private suspend fun selectInitialGroup(
+    groups: List<PlaylistGroup>,
+    model: ChannelsViewModel,
+    pendingIndex: MutableState<Int>,
+    firstIndexToReset: MutableState<Int>,
+    secondIndexToReset: MutableState<Int>,
+    thirdIndexToReset: MutableState<Int>
+) {
+    // pendingIndex must be below groups.size; values under 2 skip selection.
+    if (groups.isNotEmpty() && pendingIndex.value >= 2) {
+        val targetGroup = groups[pendingIndex.value]
+        // If cancelled during this wait, neither selectGroup nor the resets run.
+        delay(1000L)
+        model.selectGroup(targetGroup.name)
+    }
+    // Resets also run when no group was selected.
+    firstIndexToReset.value = 0
+    secondIndexToReset.value = 0
+    thirdIndexToReset.value = 0
+}

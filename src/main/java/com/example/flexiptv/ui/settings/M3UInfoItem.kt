@@ -1,0 +1,20 @@
+package com.example.flexiptv.ui.settings
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+
+internal class M3UInfoItem(
+    private val state2: State<LicenseInfo?>,
+    private val state3: State<String?>,
+) {
+    @Composable
+    operator fun invoke(item: LazyItemScope) {
+        // Unlike the license card, no refresh action is wired here.
+        M3UInfoCard(
+            licenseInfo = state2.value,
+            error = state3.value,
+            onRefresh = null,
+        )
+    }
+}
