@@ -1,6 +1,6 @@
 package com.example.flexiptv.data
 
-import I1.i_2
+import okio.BufferedSource
 import android.util.Log
 import com.example.flexiptv.domain.model.Channel
 import com.example.flexiptv.domain.model.ChannelType
@@ -99,18 +99,18 @@ class M3UIndexParser {
             playlistId = playlistId,
             name = name.ifEmpty { tvgName ?: "Unknown" },
             url = urlString,
-            groupTitle = finalGroupName,
+            group = finalGroupName,
             logoUrl = tvgLogo,
-            epgId = tvgId,
+            tvgId = tvgId,
             tvgName = tvgName,
-            channelType = channelType
+            type = channelType
         )
     }
 
     /**
      * Parse groups only (fast) - returns flow of all groups
      */
-    fun parseGroups(source: i_2): Flow<List<PlaylistGroup>> = flow {
+    fun parseGroups(source: BufferedSource): Flow<List<PlaylistGroup>> = flow {
         Log.d(TAG, "Starting fast group parsing...")
 
         val groupMap = mutableMapOf<String, PlaylistGroup>()
@@ -120,7 +120,7 @@ class M3UIndexParser {
         // use closes the source on completion and also when the header check throws.
         source.use { input ->
             // Validate M3U format
-            val firstLine = input.g()
+            val firstLine = input.readUtf8Line()
             // The BOM is stripped only for this check. A header without #EXTM3U, or an empty
             // source, fails here before any line is counted.
             if (firstLine?.startsWith("\uFEFF") == true) {
@@ -140,7 +140,7 @@ class M3UIndexParser {
             // next line first, and a null from g() makes the loop condition false.
             while (currentLine != null) {
                 try {
-                    currentLine = input.g()?.trim()
+                    currentLine = input.readUtf8Line()?.trim()
                     // A blank line is non-null, so reading continues. A null line reaches the loop
                     // check and ends the loop.
                     if (currentLine.isNullOrEmpty()) continue
@@ -211,7 +211,7 @@ class M3UIndexParser {
      * Parse ALL channels from M3U playlist
      */
     fun parseAllChannels(
-        source: i_2,
+        source: BufferedSource,
         playlistId: Long
     ): Flow<List<Channel>> = flow {
         val channels = mutableListOf<Channel>()
@@ -221,7 +221,7 @@ class M3UIndexParser {
         Log.d(TAG, "Loading ALL channels for playlist: $playlistId")
 
         source.use { input ->
-            val firstLine = input.g()
+            val firstLine = input.readUtf8Line()
             if (firstLine?.startsWith("\uFEFF") == true) {
                 val cleanFirstLine = firstLine.substring(1)
                 if (!cleanFirstLine.startsWith("#EXTM3U")) {
@@ -234,7 +234,7 @@ class M3UIndexParser {
             var currentLine: String? = firstLine
             while (currentLine != null) {
                 try {
-                    currentLine = input.g()?.trim()
+                    currentLine = input.readUtf8Line()?.trim()
                     if (currentLine.isNullOrEmpty()) continue
 
                     when {
@@ -289,7 +289,7 @@ class M3UIndexParser {
      * Parse channels for specific group
      */
     fun parseChannelsForGroup(
-        source: i_2,
+        source: BufferedSource,
         groupName: String,
         playlistId: Long
     ): Flow<List<Channel>> = flow {
@@ -300,7 +300,7 @@ class M3UIndexParser {
         Log.d(TAG, "Loading channels for group: $groupName")
 
         source.use { input ->
-            val firstLine = input.g()
+            val firstLine = input.readUtf8Line()
             if (firstLine?.startsWith("\uFEFF") == true) {
                 val cleanFirstLine = firstLine.substring(1)
                 if (!cleanFirstLine.startsWith("#EXTM3U")) {
@@ -314,7 +314,7 @@ class M3UIndexParser {
             var currentLine: String? = firstLine
             while (currentLine != null) {
                 try {
-                    currentLine = input.g()?.trim()
+                    currentLine = input.readUtf8Line()?.trim()
                     if (currentLine.isNullOrEmpty()) continue
 
                     when {

@@ -1,6 +1,6 @@
 package com.example.flexiptv.data
 
-import I1.i_2
+import okio.BufferedSource
 import android.util.Log
 import com.example.flexiptv.domain.model.Channel
 import com.example.flexiptv.domain.model.ChannelType
@@ -119,7 +119,7 @@ class M3UParser {
      * Reading and parsing run on the IO dispatcher. A file with a header but no channels completes
      * without emitting anything.
      */
-    fun parse(source: i_2, currentPlaylistId: Long): Flow<List<Channel>> = flow {
+    fun parse(source: BufferedSource, currentPlaylistId: Long): Flow<List<Channel>> = flow {
         Log.d(TAG, "Starting to parse M3U file for playlist $currentPlaylistId")
 
         val channelBatchSize = 25
@@ -133,7 +133,7 @@ class M3UParser {
 
         // The source is closed even when the header check throws.
         source.use { reader ->
-            var line = reader.g()
+            var line = reader.readUtf8Line()
             Log.d(TAG, "First line read: '$line'")
 
             // Check for UTF-8 BOM and remove it
@@ -154,7 +154,7 @@ class M3UParser {
             // The final null read is counted as a processed line as well
             while (line != null) {
                 try {
-                    line = reader.g()?.trim()
+                    line = reader.readUtf8Line()?.trim()
                     processedLines++
 
                     if (processedLines % 1000 == 0) {

@@ -116,7 +116,7 @@ class EPGApiService(
                     startTime = startTime,
                     endTime = endTime,
                     channelName = channelId,
-                    genre = genre
+                    category = genre
                 )
             )
 
@@ -183,7 +183,7 @@ class EPGApiService(
                                         startTime = startTimeMs,
                                         endTime = stopTimeMs,
                                         channelName = cid,
-                                        genre = ""
+                                        category = ""
                                     )
                                 )
                             }

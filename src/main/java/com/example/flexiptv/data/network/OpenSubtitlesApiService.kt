@@ -225,16 +225,16 @@ class OpenSubtitlesApiService(
                         // dropped by mapNotNull.
                         val fileInfo = files?.firstOrNull()
                         fileInfo?.let {
-                            // url holds the file id, not a link. It is the fileId later passed to
+                            // id holds the file id, the fileId later passed to
                             // downloadOpenSubtitle.
                             SubtitleInfo(
-                                url = it.file_id.toString(), // Store file_id for download
+                                id = it.file_id.toString(), // Store file_id for download
                                 language = item.attributes.language,
-                                language_name = getLanguageName(item.attributes.language),
-                                release_name = it.file_name,
-                                download_link = item.attributes.url,
+                                languageName = getLanguageName(item.attributes.language),
+                                filename = it.file_name,
+                                downloadUrl = item.attributes.url,
                                 encoding = "UTF-8",
-                                hearing_impaired = item.attributes.hearing_impaired,
+                                hearingImpaired = item.attributes.hearing_impaired,
                                 source = "OpenSubtitles.com"
                             )
                         }

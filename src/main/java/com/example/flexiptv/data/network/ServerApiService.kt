@@ -96,7 +96,7 @@ class ServerApiService(private val httpClient: HttpClient) {
                 val latestDevice = matchingDevices.maxByOrNull { it.last_seen ?: "" }
                 
                 if (latestDevice?.m3u_url.isNullOrEmpty()) {
-                    Result.success(PlaylistCheckResponse(available = false, m3u_url = null, playlistHash = null))
+                    Result.success(PlaylistCheckResponse(has_playlist = false, m3u_url = null, playlistHash = null))
                 } else {
                     // Fetch the M3U content to generate a hash for change detection
                     var playlistHash: String? = null
@@ -111,7 +111,7 @@ class ServerApiService(private val httpClient: HttpClient) {
                         Log.w("ServerApi", "Could not fetch M3U for hash: ${e.message}")
                     }
                     
-                    Result.success(PlaylistCheckResponse(available = true, m3u_url = latestDevice?.m3u_url, playlistHash = playlistHash))
+                    Result.success(PlaylistCheckResponse(has_playlist = true, m3u_url = latestDevice?.m3u_url, playlistHash = playlistHash))
                 }
             } else {
                 Result.failure(Exception("Playlist status check failed: ${response.status}"))

@@ -65,7 +65,7 @@ class ChannelRepositoryImpl constructor(
      * May emit null, so callers must handle the case of no stored channel id.
      */
     override fun getLastWatchedChannelId(): Flow<Long?> {
-        return settingsDataStore.getLastWatchedChannelId()
+        return settingsDataStore.lastWatchedChannelId
     }
 
     /**

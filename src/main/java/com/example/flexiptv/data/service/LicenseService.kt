@@ -208,11 +208,11 @@ class LicenseService {
             username = username,
             status = status,
             expireDate = formatExpireDate(expireDate),
-            daysRemaining = daysRemaining,
+            remainingDays = daysRemaining,
             maxConnections = maxConnections,
             activeConnections = activeConnections,
             isTrial = isTrial,
-            serverInfo = finalServerInfo,
+            serverUrl = finalServerInfo,
             isActive = isActive
         )
     }
@@ -323,11 +323,11 @@ class LicenseService {
             username = username,
             status = status,
             expireDate = formatExpireDate(expireDate),
-            daysRemaining = daysRemaining,
+            remainingDays = daysRemaining,
             maxConnections = maxConnections,
             activeConnections = activeConnections,
             isTrial = isTrial,
-            serverInfo = serverInfoUrl,
+            serverUrl = serverInfoUrl,
             isActive = isActive
         )
     }
@@ -336,7 +336,7 @@ class LicenseService {
      * Calculate remaining days from expire date with support for various timestamp formats
      */
     private fun remainingDays(expireDateStr: String): Int {
-        return try {
+        try {
             // "Unknown" is the placeholder used by the callers and by the default result. It
             // counts as no expiry and gives 0 days.
             if (expireDateStr.isBlank() || expireDateStr == "Unknown") return 0
@@ -445,11 +445,11 @@ class LicenseService {
             username = "Unknown",
             status = "Unknown",
             expireDate = "Unknown",
-            daysRemaining = 0,
+            remainingDays = 0,
             maxConnections = 0,
             activeConnections = 0,
             isTrial = false,
-            serverInfo = "Unknown",
+            serverUrl = "Unknown",
             isActive = false
         )
     }

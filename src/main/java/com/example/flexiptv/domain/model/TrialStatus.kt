@@ -1,4 +1,4 @@
-package com.example.flexiptv.data.network
+package com.example.flexiptv.domain.model
 
 import kotlinx.serialization.Serializable
 
@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * message defaults to null, so a response without that field still decodes.
  */
 @Serializable
-data class TrialStatusResponse(
+data class TrialStatus(
     val macAddress: String,
     val isActive: Boolean,
     val registrationDate: String,
