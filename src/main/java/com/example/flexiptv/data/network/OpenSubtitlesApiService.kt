@@ -25,7 +25,7 @@ class OpenSubtitlesApiService(
 ) {
     companion object {
         private const val TAG = "OpenSubtitlesApiService"
-        private const val OPENSUBTITLES_BASE_URL = "https://api.opensubtitles.com/api/v1"
+        private val OPENSUBTITLES_BASE_URL get() = System.getProperty("flexiptv.opensubtitles", "https://api.opensubtitles.com/api/v1")
     }
 
     /**
@@ -149,7 +149,7 @@ class OpenSubtitlesApiService(
             // Two steps: this POST trades the file id for a temporary link, which is then fetched.
             // The body carries file_id as a JSON number; a fileId that is not an integer is sent
             // as 0.
-            val response: HttpResponse = httpClient.post("https://api.opensubtitles.com/api/v1/download") {
+            val response: HttpResponse = httpClient.post("$OPENSUBTITLES_BASE_URL/download") {
                 headers {
                     append("Api-Key", apiKey)
                     append("Content-Type", "application/json")

@@ -16,12 +16,12 @@ class ServerApiService(private val httpClient: HttpClient) {
     private val baseUrl = BASE_URL
     
     companion object {
-        const val BASE_URL = "http://203.0.113.10:8080"
+        val BASE_URL: String get() = System.getProperty("flexiptv.server", "http://203.0.113.10:8080")
     }
 
     suspend fun getPlaylistUrl(macAddress: String): Result<String?> = withContext(Dispatchers.IO) {
         // Demo MAC fallback URL for when server is unreachable or doesn't have the demo MAC
-        val demoMacFallbackUrl = "http://203.0.113.10:8080/get.php?username=demo&password=demo&type=m3u_plus"
+        val demoMacFallbackUrl = "$BASE_URL/get.php?username=demo&password=demo&type=m3u_plus"
         
         try {
             Log.d("ServerApi", "Checking playlist for MAC: $macAddress")

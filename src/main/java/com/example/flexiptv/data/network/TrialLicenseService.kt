@@ -26,7 +26,7 @@ class TrialLicenseService(
 
     companion object {
         private const val TAG = "TrialLicenseService"
-        private const val BASE_URL = "http://203.0.113.10:8080/api.php"
+        private val BASE_URL get() = System.getProperty("flexiptv.server", "http://203.0.113.10:8080") + "/api.php"
         private const val TRIAL_DAYS = 180 // 6 months
     }
 

@@ -36,7 +36,7 @@ class AppUpdateService(
         ignoreUnknownKeys = true
     }
 
-    private val baseUrl = "https://updates.example"
+    private val baseUrl get() = System.getProperty("flexiptv.updates", "https://updates.example")
 
     /**
      * Returns 1, -1 or 0 by comparing dot-separated parts as integers. Missing and non-numeric
