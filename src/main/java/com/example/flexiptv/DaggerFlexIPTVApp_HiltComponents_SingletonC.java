@@ -1,16 +1,12 @@
 package com.example.flexiptv;
 
-import checks.BuilderChecks;
-
-import providers.CachingProvider;
-import providers.ClassNameKeyedMap;
-import providers.InstanceProvider;
-
 import android.app.Activity;
 import android.app.Service;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 import androidx.media3.session.MediaSession;
 
 import com.example.flexiptv.data.M3UIndexParser;
@@ -45,7 +41,6 @@ import com.example.flexiptv.domain.repository.PlaylistRepository;
 import com.example.flexiptv.player.PlaybackService;
 import com.example.flexiptv.player.PlaybackService_MembersInjector;
 import com.example.flexiptv.player.ServiceModule_ProvideMediaSessionFactory;
-import com.example.flexiptv.ui.MainActivity;
 import com.example.flexiptv.ui.channels.ChannelsViewModel;
 import com.example.flexiptv.ui.channels.ChannelsViewModel_HiltModules;
 import com.example.flexiptv.ui.epg.EPGViewModel;
@@ -64,6 +59,9 @@ import com.example.flexiptv.ui.settings.SettingsViewModel_HiltModules;
 import com.example.flexiptv.ui.subtitles.SubtitlesViewModel;
 import com.example.flexiptv.ui.subtitles.SubtitlesViewModel_HiltModules;
 
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
@@ -79,23 +77,16 @@ import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Li
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
-
-import fragments.BaseFragment;
-
-import inject.BaseProvider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import io.ktor.client.HttpClient;
 
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-
-import collect.ArrayFrozenMap;
-import collect.ArrayFrozenSet;
-import collect.CollectChecks;
-import collect.FrozenMap;
-import collect.FrozenMapBuilder;
-import collect.FrozenSet;
 
 /**
  * Root of the dependency graph. Each nested component reaches app-wide objects only through the
@@ -124,7 +115,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
     public FlexIPTVApp_HiltComponents.SingletonC build() {
       // Fails if applicationContextModule() was never called; the same set-then-check rule holds
       // for every builder below.
-      BuilderChecks.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
       return new SingletonCImpl(applicationContextModule);
     }
   }
@@ -140,7 +131,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
 
     @Override
     public FlexIPTVApp_HiltComponents.ViewWithFragmentC build() {
-      BuilderChecks.checkBuilderRequirement(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       // The view is required to build, but it is not passed on because this component holds no
       // bindings.
       return new ViewWithFragmentCImpl();
@@ -158,7 +149,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
 
     @Override
     public FlexIPTVApp_HiltComponents.ViewC build() {
-      BuilderChecks.checkBuilderRequirement(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewCImpl();
     }
   }
@@ -184,7 +175,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
 
     @Override
     public FlexIPTVApp_HiltComponents.ActivityC build() {
-      BuilderChecks.checkBuilderRequirement(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       // The activity is checked but not handed to ActivityCImpl; only the two parent components
       // are passed down.
       return new ActivityCImpl(singletonCImpl, activityRetainedCImpl);
@@ -198,6 +189,8 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
 
     public final ActivityCImpl activityCImpl;
 
+    public Fragment fragment;
+
     public FragmentCBuilder(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl) {
       this.singletonCImpl = singletonCImpl;
@@ -206,13 +199,14 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public FragmentCBuilder fragment(BaseFragment fragment) {
-      throw null;
+    public FragmentCBuilder fragment(Fragment fragment) {
+      this.fragment = Objects.requireNonNull(fragment);
+      return this;
     }
 
     @Override
     public FlexIPTVApp_HiltComponents.FragmentC build() {
-      BuilderChecks.checkBuilderRequirement(null, BaseFragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
   }
@@ -248,8 +242,8 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
     public FlexIPTVApp_HiltComponents.ViewModelC build() {
       // Both values are required, but only savedStateHandle is passed on. PlayerViewModel is the
       // only ViewModel here that receives it.
-      BuilderChecks.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
-      BuilderChecks.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle);
     }
   }
@@ -271,7 +265,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
 
     @Override
     public FlexIPTVApp_HiltComponents.ServiceC build() {
-      BuilderChecks.checkBuilderRequirement(service, Service.class);
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceCImpl(singletonCImpl);
     }
   }
@@ -293,7 +287,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
 
     @Override
     public FlexIPTVApp_HiltComponents.ActivityRetainedC build() {
-      BuilderChecks.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
       // The holder is required to build but is not passed on to ActivityRetainedCImpl.
       return new ActivityRetainedCImpl(singletonCImpl);
     }
@@ -356,7 +350,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
 
     /**
      * Lists which ViewModel classes this activity may create. The keys are class-name strings
-     * wrapped in ClassNameKeyedMap, and they must match the keys in
+     * wrapped in LazyClassKeyMap, and they must match the keys in
      * ViewModelCImpl.getHiltViewModelMap(); a class listed in only one map cannot be created
      * through the factory.
      */
@@ -365,8 +359,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
       // The expected size is 8 because there are eight puts below. Adding a ViewModel means
       // raising this number, adding a put here and in getHiltViewModelMap, and adding a
       // SwitchingProvider case with a new id.
-      CollectChecks.checkNonnegative(8, "expectedSize");
-      FrozenMapBuilder mapBuilder = new FrozenMapBuilder(8);
+      ImmutableMap.Builder<String, Boolean> mapBuilder = ImmutableMap.builderWithExpectedSize(8);
       mapBuilder.put("com.example.flexiptv.ui.channels.ChannelsViewModel", ChannelsViewModel_HiltModules.KeyModule.provide());
       mapBuilder.put("com.example.flexiptv.ui.epg.EPGViewModel", EPGViewModel_HiltModules.KeyModule.provide());
       mapBuilder.put("com.example.flexiptv.ui.home.HomeViewModel", HomeViewModel_HiltModules.KeyModule.provide());
@@ -375,8 +368,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
       mapBuilder.put("com.example.flexiptv.ui.player.PlayerViewModel", PlayerViewModel_HiltModules.KeyModule.provide());
       mapBuilder.put("com.example.flexiptv.ui.settings.SettingsViewModel", SettingsViewModel_HiltModules.KeyModule.provide());
       mapBuilder.put("com.example.flexiptv.ui.subtitles.SubtitlesViewModel", SubtitlesViewModel_HiltModules.KeyModule.provide());
-      FrozenMap map = mapBuilder.build();
-      return new ClassNameKeyedMap(map);
+      return LazyClassKeyMap.of(mapBuilder.build());
     }
 
     @Override
@@ -394,13 +386,6 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
       return new ViewCBuilder();
     }
 
-    /**
-     * MainActivity has no injected members, so this method does nothing.
-     */
-    @Override
-    public void injectMainActivity(MainActivity mainActivity) {
-    }
-
     public static final class LazyClassKeyProvider {
       public static final int MARKER = 0;
     }
@@ -408,7 +393,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
 
   /**
    * Each ViewModel gets its own ViewModelCImpl, built from a SavedStateHandle. The providers here
-   * are not wrapped in CachingProvider, so every get() builds a new ViewModel. The repositories
+   * are not wrapped in DoubleCheck, so every get() builds a new ViewModel. The repositories
    * and services it receives come from the singleton's cached providers, so they are shared.
    */
   public static final class ViewModelCImpl extends FlexIPTVApp_HiltComponents.ViewModelC {
@@ -416,21 +401,21 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
 
     public final SavedStateHandle savedStateHandle;
 
-    public final InstanceProvider channelsViewModelProvider;
+    public final Provider channelsViewModelProvider;
 
-    public final InstanceProvider epgViewModelProvider;
+    public final Provider epgViewModelProvider;
 
-    public final InstanceProvider homeViewModelProvider;
+    public final Provider homeViewModelProvider;
 
-    public final InstanceProvider navigationStateManagerViewModelProvider;
+    public final Provider navigationStateManagerViewModelProvider;
 
-    public final InstanceProvider onboardingViewModelProvider;
+    public final Provider onboardingViewModelProvider;
 
-    public final InstanceProvider playerViewModelProvider;
+    public final Provider playerViewModelProvider;
 
-    public final InstanceProvider settingsViewModelProvider;
+    public final Provider settingsViewModelProvider;
 
-    public final InstanceProvider subtitlesViewModelProvider;
+    public final Provider subtitlesViewModelProvider;
 
     public ViewModelCImpl(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandle) {
@@ -453,7 +438,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
      */
     @Override
     public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
-      return ArrayFrozenMap.EMPTY;
+      return ImmutableMap.of();
     }
 
     /**
@@ -461,9 +446,8 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
      * ActivityCImpl.getViewModelKeys() entries, eight in each.
      */
     @Override
-    public Map<Class<?>, BaseProvider> getHiltViewModelMap() {
-      CollectChecks.checkNonnegative(8, "expectedSize");
-      FrozenMapBuilder mapBuilder = new FrozenMapBuilder(8);
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+      ImmutableMap.Builder<String, javax.inject.Provider<ViewModel>> mapBuilder = ImmutableMap.builderWithExpectedSize(8);
       mapBuilder.put("com.example.flexiptv.ui.channels.ChannelsViewModel", channelsViewModelProvider);
       mapBuilder.put("com.example.flexiptv.ui.epg.EPGViewModel", epgViewModelProvider);
       mapBuilder.put("com.example.flexiptv.ui.home.HomeViewModel", homeViewModelProvider);
@@ -472,8 +456,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
       mapBuilder.put("com.example.flexiptv.ui.player.PlayerViewModel", playerViewModelProvider);
       mapBuilder.put("com.example.flexiptv.ui.settings.SettingsViewModel", settingsViewModelProvider);
       mapBuilder.put("com.example.flexiptv.ui.subtitles.SubtitlesViewModel", subtitlesViewModelProvider);
-      FrozenMap map = mapBuilder.build();
-      return new ClassNameKeyedMap(map);
+      return LazyClassKeyMap.of(mapBuilder.build());
     }
 
     public static final class LazyClassKeyProvider {
@@ -484,7 +467,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
      * A single class stands in for one provider per ViewModel, and the id picks the branch. Any id
      * outside 0 to 7 reaches the default branch and throws AssertionError.
      */
-    public static final class SwitchingProvider<T> implements InstanceProvider {
+    public static final class SwitchingProvider<T> implements Provider<T> {
       public final SingletonCImpl singletonCImpl;
 
       public final ViewModelCImpl viewModelCImpl;
@@ -520,7 +503,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
 
           case 5: // com.example.flexiptv.ui.player.PlayerViewModel
           // The application Context is passed, not an activity Context. The ExoPlayer comes from a
-          // direct provideExoPlayer call with no CachingProvider around it, so each
+          // direct provideExoPlayer call with no DoubleCheck around it, so each
           // PlayerViewModel triggers its own call. The channel and history DAOs are read from the
           // one cached AppDatabase.
           return (T) new PlayerViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), viewModelCImpl.savedStateHandle, DatabaseModule_ProvideChannelDaoFactory.provideChannelDao((AppDatabase) singletonCImpl.appDatabaseProvider.get()), DatabaseModule_ProvideHistoryDaoFactory.provideHistoryDao((AppDatabase) singletonCImpl.appDatabaseProvider.get()), (ChannelRepository) singletonCImpl.channelRepositoryProvider.get(), (PlaylistRepository) singletonCImpl.playlistRepositoryProvider.get(), (MacAddressService) singletonCImpl.macAddressServiceProvider.get(), (OpenSubtitlesApiService) singletonCImpl.openSubtitlesApiServiceProvider.get(), (NavigationStateManager) singletonCImpl.navigationStateManagerProvider.get(), AppModule_ProvideExoPlayerFactory.provideExoPlayer(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)));
@@ -546,13 +529,13 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
 
     public final ActivityRetainedCImpl activityRetainedCImpl = this;
 
-    public final InstanceProvider provideActivityRetainedLifecycleProvider;
+    public final Provider provideActivityRetainedLifecycleProvider;
 
     public ActivityRetainedCImpl(SingletonCImpl singletonCImpl) {
       this.singletonCImpl = singletonCImpl;
       // Cached, so getActivityRetainedLifecycle() returns the same object for the whole life of
       // this component.
-      this.provideActivityRetainedLifecycleProvider = CachingProvider.of(new SwitchingProvider<ActivityRetainedLifecycle>());
+      this.provideActivityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>());
     }
 
     @Override
@@ -565,7 +548,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
       return (ActivityRetainedLifecycle) provideActivityRetainedLifecycleProvider.get();
     }
 
-    public static final class SwitchingProvider<T> implements InstanceProvider {
+    public static final class SwitchingProvider<T> implements Provider<T> {
       @SuppressWarnings("unchecked")
       @Override
       public T get() {
@@ -581,11 +564,11 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
   public static final class ServiceCImpl extends FlexIPTVApp_HiltComponents.ServiceC {
     public final SingletonCImpl singletonCImpl;
 
-    public final InstanceProvider provideMediaSessionProvider;
+    public final Provider provideMediaSessionProvider;
 
     public ServiceCImpl(SingletonCImpl singletonCImpl) {
       this.singletonCImpl = singletonCImpl;
-      this.provideMediaSessionProvider = CachingProvider.of(new SwitchingProvider<MediaSession>(singletonCImpl));
+      this.provideMediaSessionProvider = DoubleCheck.provider(new SwitchingProvider<MediaSession>(singletonCImpl));
     }
 
     @Override
@@ -596,7 +579,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
       PlaybackService_MembersInjector.injectMediaSession(playbackService, (MediaSession) provideMediaSessionProvider.get());
     }
 
-    public static final class SwitchingProvider<T> implements InstanceProvider {
+    public static final class SwitchingProvider<T> implements Provider<T> {
       public final SingletonCImpl singletonCImpl;
 
       public SwitchingProvider(SingletonCImpl singletonCImpl) {
@@ -612,7 +595,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
   }
 
   /**
-   * The app-wide component. Every provider below is wrapped in CachingProvider, so each binding is
+   * The app-wide component. Every provider below is wrapped in DoubleCheck, so each binding is
    * created at most once, on first get(), and then reused.
    */
   public static final class SingletonCImpl extends FlexIPTVApp_HiltComponents.SingletonC {
@@ -624,33 +607,33 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
      */
     public final SingletonCImpl singletonCImpl = this;
 
-    public final InstanceProvider appDatabaseProvider;
+    public final Provider appDatabaseProvider;
 
-    public final InstanceProvider settingsDataStoreProvider;
+    public final Provider settingsDataStoreProvider;
 
-    public final InstanceProvider channelRepositoryProvider;
+    public final Provider channelRepositoryProvider;
 
-    public final InstanceProvider m3uHttpClientProvider;
+    public final Provider m3uHttpClientProvider;
 
-    public final InstanceProvider playlistGroupRepositoryProvider;
+    public final Provider playlistGroupRepositoryProvider;
 
-    public final InstanceProvider playlistRepositoryProvider;
+    public final Provider playlistRepositoryProvider;
 
-    public final InstanceProvider epgApiServiceProvider;
+    public final Provider epgApiServiceProvider;
 
-    public final InstanceProvider serverApiServiceProvider;
+    public final Provider serverApiServiceProvider;
 
-    public final InstanceProvider httpClientProvider;
+    public final Provider httpClientProvider;
 
-    public final InstanceProvider macAddressServiceProvider;
+    public final Provider macAddressServiceProvider;
 
-    public final InstanceProvider licenseServiceProvider;
+    public final Provider licenseServiceProvider;
 
-    public final InstanceProvider navigationStateManagerProvider;
+    public final Provider navigationStateManagerProvider;
 
-    public final InstanceProvider defaultHttpClientProvider;
+    public final Provider defaultHttpClientProvider;
 
-    public final InstanceProvider openSubtitlesApiServiceProvider;
+    public final Provider openSubtitlesApiServiceProvider;
 
     /**
      * Assignment order does not matter, because SwitchingProviders read the other fields only
@@ -659,25 +642,25 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
      */
     public SingletonCImpl(ApplicationContextModule applicationContextModuleParam) {
       this.applicationContextModule = applicationContextModuleParam;
-      this.appDatabaseProvider = CachingProvider.of(new SwitchingProvider<AppDatabase>(singletonCImpl, 1));
-      this.settingsDataStoreProvider = CachingProvider.of(new SwitchingProvider<SettingsDataStore>(singletonCImpl, 2));
+      this.appDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<AppDatabase>(singletonCImpl, 1));
+      this.settingsDataStoreProvider = DoubleCheck.provider(new SwitchingProvider<SettingsDataStore>(singletonCImpl, 2));
       // The ids do not follow field order. Each id must match its case in SwitchingProvider.get():
       // here 0 is ChannelRepositoryImpl, while AppDatabase is 1.
-      this.channelRepositoryProvider = CachingProvider.of(new SwitchingProvider<ChannelRepositoryImpl>(singletonCImpl, 0));
+      this.channelRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ChannelRepositoryImpl>(singletonCImpl, 0));
       // There are three separate HttpClient bindings, with ids 4, 8 and 12. Each is cached on its
       // own, so the M3U, server and default clients are distinct objects and are never swapped for
       // one another.
-      this.m3uHttpClientProvider = CachingProvider.of(new SwitchingProvider<HttpClient>(singletonCImpl, 4));
-      this.playlistGroupRepositoryProvider = CachingProvider.of(new SwitchingProvider<PlaylistGroupRepositoryImpl>(singletonCImpl, 5));
-      this.playlistRepositoryProvider = CachingProvider.of(new SwitchingProvider<PlaylistRepositoryImpl>(singletonCImpl, 3));
-      this.epgApiServiceProvider = CachingProvider.of(new SwitchingProvider<EPGApiService>(singletonCImpl, 6));
-      this.serverApiServiceProvider = CachingProvider.of(new SwitchingProvider<ServerApiService>(singletonCImpl, 7));
-      this.httpClientProvider = CachingProvider.of(new SwitchingProvider<HttpClient>(singletonCImpl, 8));
-      this.macAddressServiceProvider = CachingProvider.of(new SwitchingProvider<MacAddressService>(singletonCImpl, 9));
-      this.licenseServiceProvider = CachingProvider.of(new SwitchingProvider<LicenseService>(singletonCImpl, 10));
-      this.navigationStateManagerProvider = CachingProvider.of(new SwitchingProvider<NavigationStateManager>(singletonCImpl, 11));
-      this.defaultHttpClientProvider = CachingProvider.of(new SwitchingProvider<HttpClient>(singletonCImpl, 12));
-      this.openSubtitlesApiServiceProvider = CachingProvider.of(new SwitchingProvider<OpenSubtitlesApiService>(singletonCImpl, 13));
+      this.m3uHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<HttpClient>(singletonCImpl, 4));
+      this.playlistGroupRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<PlaylistGroupRepositoryImpl>(singletonCImpl, 5));
+      this.playlistRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<PlaylistRepositoryImpl>(singletonCImpl, 3));
+      this.epgApiServiceProvider = DoubleCheck.provider(new SwitchingProvider<EPGApiService>(singletonCImpl, 6));
+      this.serverApiServiceProvider = DoubleCheck.provider(new SwitchingProvider<ServerApiService>(singletonCImpl, 7));
+      this.httpClientProvider = DoubleCheck.provider(new SwitchingProvider<HttpClient>(singletonCImpl, 8));
+      this.macAddressServiceProvider = DoubleCheck.provider(new SwitchingProvider<MacAddressService>(singletonCImpl, 9));
+      this.licenseServiceProvider = DoubleCheck.provider(new SwitchingProvider<LicenseService>(singletonCImpl, 10));
+      this.navigationStateManagerProvider = DoubleCheck.provider(new SwitchingProvider<NavigationStateManager>(singletonCImpl, 11));
+      this.defaultHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<HttpClient>(singletonCImpl, 12));
+      this.openSubtitlesApiServiceProvider = DoubleCheck.provider(new SwitchingProvider<OpenSubtitlesApiService>(singletonCImpl, 13));
     }
 
     /**
@@ -689,9 +672,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
 
     @Override
     public Set<Boolean> getDisableFragmentGetContextFix() {
-      // Read only so the set classes are loaded before the shared empty set is returned.
-      int initValue = FrozenSet.INIT_VALUE;
-      return ArrayFrozenSet.EMPTY;
+      return ImmutableSet.of();
     }
 
     @Override
@@ -710,7 +691,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
      * can set off a chain of first-time creations. For example, PlaylistRepositoryImpl (id 3)
      * first builds AppDatabase, SettingsDataStore, the M3U client and PlaylistGroupRepositoryImpl.
      */
-    public static final class SwitchingProvider<T> implements InstanceProvider {
+    public static final class SwitchingProvider<T> implements Provider<T> {
       public final SingletonCImpl singletonCImpl;
 
       public final int id;
@@ -726,7 +707,7 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
         switch (id) {
           case 0: // com.example.flexiptv.data.repository.ChannelRepositoryImpl
           // The DAO is taken from the cached database on each call and is not cached itself. Here
-          // it is called once, because this case runs only once behind its CachingProvider.
+          // it is called once, because this case runs only once behind its DoubleCheck.
           return (T) new ChannelRepositoryImpl(DatabaseModule_ProvideChannelDaoFactory.provideChannelDao((AppDatabase) singletonCImpl.appDatabaseProvider.get()), (SettingsDataStore) singletonCImpl.settingsDataStoreProvider.get());
 
           case 1: // com.example.flexiptv.data.local.room.AppDatabase

@@ -3,6 +3,8 @@ package com.example.flexiptv.data.repository
 import com.example.flexiptv.data.local.datastore.SettingsDataStore
 import com.example.flexiptv.data.local.room.ChannelDao
 import com.example.flexiptv.domain.model.Channel
+import com.example.flexiptv.domain.model.ChannelStats
+import com.example.flexiptv.domain.model.ChannelType
 import com.example.flexiptv.domain.repository.ChannelRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -74,4 +76,10 @@ class ChannelRepositoryImpl constructor(
     override suspend fun isGroupCached(playlistId: Long, group: String): Boolean = withContext(Dispatchers.IO) {
         channelDao.countChannelsByPlaylistAndGroup(playlistId, group) > 0
     }
+
+    override suspend fun getStats(): ChannelStats = channelDao.getStats()
+
+    override suspend fun getFilterOptions(): List<ChannelType> = channelDao.getChannelTypes()
+
+    override suspend fun clearAllChannels() = channelDao.deleteAllChannels()
 }

@@ -143,4 +143,6 @@ class PlaylistRepositoryImpl(
         playlistGroupRepository.deleteGroupsByPlaylistId(playlist.id)
         playlistDao.deletePlaylist(playlist)
     }
+
+    override suspend fun clearAllPlaylists() = getPlaylists().first().forEach { deletePlaylist(it) }
 }

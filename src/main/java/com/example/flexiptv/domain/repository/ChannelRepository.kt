@@ -1,6 +1,8 @@
 package com.example.flexiptv.domain.repository
 
 import com.example.flexiptv.domain.model.Channel
+import com.example.flexiptv.domain.model.ChannelStats
+import com.example.flexiptv.domain.model.ChannelType
 import kotlinx.coroutines.flow.Flow
 
 interface ChannelRepository {
@@ -27,4 +29,11 @@ interface ChannelRepository {
     suspend fun toggleFavoriteStatus(channel: Channel)
 
     suspend fun updateChannel(channel: Channel)
+
+    suspend fun getStats(): ChannelStats
+
+    /** The channel types present, i.e. the type filters that would show something. */
+    suspend fun getFilterOptions(): List<ChannelType>
+
+    suspend fun clearAllChannels()
 }

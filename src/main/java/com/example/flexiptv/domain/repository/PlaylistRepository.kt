@@ -18,4 +18,7 @@ interface PlaylistRepository {
     suspend fun setActivePlaylistId(id: Long)
 
     suspend fun setEpgUrl(url: String)
+
+    /** Deletes every playlist with its channels and groups. */
+    suspend fun clearAllPlaylists()
 }

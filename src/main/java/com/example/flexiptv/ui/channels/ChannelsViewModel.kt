@@ -27,9 +27,9 @@ import kotlinx.coroutines.launch
  */
 @HiltViewModel
 class ChannelsViewModel @Inject constructor(
-    private val channelRepository: ChannelRepository,
-    private val playlistRepository: PlaylistRepository,
-    private val playlistGroupRepository: PlaylistGroupRepository
+    internal val channelRepository: ChannelRepository,
+    internal val playlistRepository: PlaylistRepository,
+    internal val playlistGroupRepository: PlaylistGroupRepository
 ) : ViewModel() {
 
     /**
@@ -45,12 +45,12 @@ class ChannelsViewModel @Inject constructor(
     private val _lastPlayedChannelId = MutableStateFlow<Long?>(null)
     val lastPlayedChannelId: StateFlow<Long?> = _lastPlayedChannelId.asStateFlow()
 
-    private val _isLoadingChannels = MutableStateFlow(false)
+    internal val _isLoadingChannels = MutableStateFlow(false)
     val isLoadingChannels: StateFlow<Boolean> = _isLoadingChannels.asStateFlow()
     /**
      * Holds display names, with any prefix, not the cleaned titles used for database lookups.
      */
-    private val _loadedGroups = MutableStateFlow<Set<String>>(emptySet())
+    internal val _loadedGroups = MutableStateFlow<Set<String>>(emptySet())
     private val loadedGroups: StateFlow<Set<String>> = _loadedGroups.asStateFlow()
 
     // Load initial data when ViewModel is created
@@ -86,7 +86,7 @@ class ChannelsViewModel @Inject constructor(
         if (playlistId == null) flowOf(emptyList()) else {
             // flatMapLatest drops the previous playlist's group flow when the active playlist id
             // changes.
-            channelRepository.getGroupsByPlaylist(playlistId)
+            playlistGroupRepository.getGroupsForPlaylist(playlistId)
         }
     }.stateIn(
         scope = viewModelScope,
@@ -96,7 +96,7 @@ class ChannelsViewModel @Inject constructor(
 
     // Channels flow with playlist filtering
     val channels = playlistRepository.getActivePlaylistId().flatMapLatest { playlistId ->
-        if (playlistId == null) flowOf(emptyList()) else channelRepository.getChannelsByPlaylist(playlistId)
+        if (playlistId == null) flowOf(emptyList()) else channelRepository.getChannels(playlistId)
     }.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5000),
@@ -104,9 +104,7 @@ class ChannelsViewModel @Inject constructor(
     )
 
     // Every group starts with an empty channel list; channels are loaded per group on demand
-    val groupedChannels: StateFlow<Map<String, List<Channel>>> = playlistGroups.map { groups ->
-        groups.associateWith { emptyList<Channel>() }
-    }.stateIn(
+    val groupedChannels: StateFlow<Map<String, List<Channel>>> = playlistGroups.mapGroupNames().stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5000),
         initialValue = emptyMap()
@@ -120,28 +118,19 @@ class ChannelsViewModel @Inject constructor(
         initialValue = emptyList()
     )
 
-    /**
-     * contentType is matched as an exact, case-sensitive string.
-     */
-    val favoriteLiveTVChannels = channels.map { channelList ->
-        channelList.filter { it.isFavorite && it.contentType == "LIVE_TV" }
-    }.stateIn(
+    val favoriteLiveTVChannels = channels.filterFavoriteLiveTv().stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5000),
         initialValue = emptyList()
     )
 
-    val favoriteVODChannels = channels.map { channelList ->
-        channelList.filter { it.isFavorite && it.contentType == "VOD" }
-    }.stateIn(
+    val favoriteVODChannels = channels.filterFavoriteVod().stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5000),
         initialValue = emptyList()
     )
 
-    val favoriteSeriesChannels = channels.map { channelList ->
-        channelList.filter { it.isFavorite && it.contentType == "SERIES" }
-    }.stateIn(
+    val favoriteSeriesChannels = channels.favoriteSeries().stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5000),
         initialValue = emptyList()
@@ -206,7 +195,7 @@ class ChannelsViewModel @Inject constructor(
 
                     viewModelScope.launch {
                         // TRY TO GET FROM DATABASE FIRST
-                        val cachedChannels = channelRepository.getChannelsByGroup(cleanGroupTitle)
+                        val cachedChannels = playlistGroupRepository.getCachedChannelsForGroup(playlistId, cleanGroupTitle).first()
 
                         // A non-empty cache ends the load here; otherwise the flag stays set until
                         // the remote callback clears it.
@@ -216,7 +205,7 @@ class ChannelsViewModel @Inject constructor(
                         } else {
                             Log.d("ChannelsViewModel", "No cached channels found for: $cleanGroupTitle, fetching from remote")
                             // If no cached channels, load from remote
-                            loadChannelsFromRemote(playlistId, cleanGroupTitle, playlist.sourceType, playlist.sourceValue)
+                            loadChannelsFromRemote(playlistId, cleanGroupTitle, groupTitle, playlist.sourceValue)
                         }
                     }
                 } else {
@@ -230,25 +219,17 @@ class ChannelsViewModel @Inject constructor(
     }
 
     // Load channels from remote source using the clean repository call
-    private fun loadChannelsFromRemote(playlistId: Long, groupTitle: String, sourceType: String, sourceValue: String) {
+    internal fun loadChannelsFromRemote(playlistId: Long, groupTitle: String, label: String, sourceValue: String) {
         Log.d("ChannelsViewModel", "Loading channels from remote for group: $groupTitle")
 
         playlistGroupRepository.loadChannelsForGroup(
             playlistId = playlistId,
-            groupTitle = groupTitle,
-            sourceValue = sourceValue
+            groupName = groupTitle,
+            m3uUrl = sourceValue
         ) { result ->
             Log.d("ChannelsViewModel", "Received remote loading callback")
-            viewModelScope.launch {
-                result.onSuccess { processedChannels ->
-                    Log.i("ChannelsViewModel", "Remote loading successful: $processedChannels channels loaded")
-                }.onFailure { error ->
-                    Log.e("ChannelsViewModel", "Remote loading failed: ${error.message}")
-                }
-                // Cleared after both success and failure, so once the callback runs the loading
-                // state always ends.
-                _isLoadingChannels.value = false
-            }
+            // Stores the downloaded rows in place of the group's old ones and ends the loading state
+            viewModelScope.launch { ChannelsViewModelRemoteLoad(result, this@ChannelsViewModel, groupTitle, playlistId, label)() }
         }
     }
 

@@ -8,7 +8,7 @@ internal class ChannelsViewModelStartup(
     suspend operator fun invoke() {
         // distinctUntilChanged stops repeated emissions of the same playlist id from clearing
         // loaded groups.
-        this.model.playlistRepository.activePlaylistId.distinctUntilChanged().collect(
+        this.model.playlistRepository.getActivePlaylistId().distinctUntilChanged().collect(
             collector = ChannelsViewModelStartupCollector(this.model),
         )
     }

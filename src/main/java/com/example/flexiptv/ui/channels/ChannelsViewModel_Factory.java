@@ -1,8 +1,8 @@
 package com.example.flexiptv.ui.channels;
 
-import di.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import com.example.flexiptv.domain.repository.ChannelRepository;
 import com.example.flexiptv.domain.repository.PlaylistGroupRepository;

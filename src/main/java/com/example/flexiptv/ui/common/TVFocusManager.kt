@@ -15,7 +15,6 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalView
@@ -73,23 +72,23 @@ fun TVFocusContainer(
 
                     // The first matching branch wins, so a key is routed to at most one handler.
                     when {
-                        RemoteKeyUtils.isDpadLeft(event) -> {
+                        with(RemoteKeyUtils) { event.isDpadLeft() } -> {
                             Log.d("TVFocusContainer", "DPAD LEFT pressed")
                             onDpadLeft()
                         }
-                        RemoteKeyUtils.isDpadRight(event) -> {
+                        with(RemoteKeyUtils) { event.isDpadRight() } -> {
                             Log.d("TVFocusContainer", "DPAD RIGHT pressed")
                             onDpadRight()
                         }
-                        RemoteKeyUtils.isDpadUp(event) -> {
+                        with(RemoteKeyUtils) { event.isDpadUp() } -> {
                             Log.d("TVFocusContainer", "DPAD UP pressed")
                             onDpadUp()
                         }
-                        RemoteKeyUtils.isDpadDown(event) -> {
+                        with(RemoteKeyUtils) { event.isDpadDown() } -> {
                             Log.d("TVFocusContainer", "DPAD DOWN pressed")
                             onDpadDown()
                         }
-                        RemoteKeyUtils.isEnterOrCenter(event) -> {
+                        with(RemoteKeyUtils) { event.isEnterOrCenter() } -> {
                             Log.d("TVFocusContainer", "ENTER/CENTER pressed")
                             onEnter()
                         }

@@ -256,7 +256,7 @@ class EPGViewModel @Inject constructor(
                 description = programDescriptions[descIndex],
                 startTime = currentTime,
                 endTime = endTime,
-                channelId = channelName,
+                channelName = channelName,
                 category = "General"
             ).also {
                 // Each programme starts exactly where the previous one ended, so the 12 entries

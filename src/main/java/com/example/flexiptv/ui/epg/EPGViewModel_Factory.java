@@ -1,8 +1,8 @@
 package com.example.flexiptv.ui.epg;
 
-import di.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import com.example.flexiptv.data.network.EPGApiService;
 import com.example.flexiptv.data.network.MacAddressService;

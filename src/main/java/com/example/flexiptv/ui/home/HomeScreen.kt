@@ -141,10 +141,10 @@ fun HomeScreen(
     }
 
     // Mark first visit as complete once we transition past checking state
-    LaunchedEffect(uiState.isCheckingServer) {
+    LaunchedEffect(uiState.checkingServer) {
         // Once the first check finishes, the flag stays false. Later checks never bring back the
         // blocking screen and fall through to the other branches.
-        if (isFirstHomeVisit && !uiState.isCheckingServer) {
+        if (isFirstHomeVisit && !uiState.checkingServer) {
             isFirstHomeVisit = false
         }
     }
@@ -166,7 +166,7 @@ fun HomeScreen(
             )
         }
         // Show checking screen ONLY on first visit after login/activation
-        uiState.isCheckingServer && isFirstHomeVisit -> {
+        uiState.checkingServer && isFirstHomeVisit -> {
             // Show blocking screen while checking server
             CheckingServerScreen(macAddress = uiState.macAddress)
         }

@@ -1,8 +1,8 @@
 package com.example.flexiptv.ui.home;
 
-import di.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import com.example.flexiptv.data.network.MacAddressService;
 import com.example.flexiptv.data.service.LicenseService;

@@ -1,8 +1,8 @@
 package com.example.flexiptv.ui.navigation;
 
-import di.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a NavigationStateManagerViewModel around one NavigationStateManager.

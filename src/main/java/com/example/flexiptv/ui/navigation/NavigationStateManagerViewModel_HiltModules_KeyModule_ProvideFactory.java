@@ -1,6 +1,6 @@
 package com.example.flexiptv.ui.navigation;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 public final class NavigationStateManagerViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override

@@ -1,6 +1,6 @@
 package com.example.flexiptv.ui.navigation;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Has no dependencies, so one shared factory object serves all callers.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.first
 internal suspend fun OnboardingViewModel.addTestChannelsGroups(testChannelUrl: String) {
         try {
             android.util.Log.d("OnboardingViewModel", "🔄 Loading groups from M3U in background...")
-            val playlists = playlistRepository.playlists.first()
+            val playlists = playlistRepository.getPlaylists().first()
             val existingPlaylist = playlists.firstOrNull()
             // With no stored playlist, the ID falls back to 1.
             val playlistId = existingPlaylist?.id ?: 1L

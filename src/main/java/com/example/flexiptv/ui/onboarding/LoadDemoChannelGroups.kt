@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.first
 internal suspend fun OnboardingViewModel.loadDemoChannelGroups(testChannelUrl: String) {
         try {
             // Takes one emission of the playlist list, then stops collecting.
-            val playlists = playlistRepository.playlists.first()
+            val playlists = playlistRepository.getPlaylists().first()
             val existingPlaylist = playlists.firstOrNull()
             // Groups go to the first stored playlist; with none, ID 1.
             val playlistId = existingPlaylist?.id ?: 1L

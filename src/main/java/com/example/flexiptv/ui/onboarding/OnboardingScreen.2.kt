@@ -117,7 +117,7 @@ fun OnboardingScreen(
         contentAlignment = Alignment.Center
     ) {
         // The flags are tested in order and the first true one wins. If showMacScreen and
-        // isCheckingServer are both true, only the MAC screen shows. The last branch covers the
+        // checkingServer are both true, only the MAC screen shows. The last branch covers the
         // case where none is set.
         if (uiState.showMacScreen) {
             // Show MAC address screen
@@ -213,7 +213,7 @@ fun OnboardingScreen(
                     )
                 }
             }
-        } else if (uiState.isCheckingServer) {
+        } else if (uiState.checkingServer) {
             // Show "Loading..." screen while checking server or loading demo channels
             // แสดง "Loading Demo Channels..." เมื่อ MAC = 00:00:11:11:22:22
             Column(

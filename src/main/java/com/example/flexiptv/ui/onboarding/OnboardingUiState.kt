@@ -5,12 +5,13 @@ package com.example.flexiptv.ui.onboarding
  * empty MAC.
  */
 data class OnboardingUiState(
-    val isLoading: Boolean = false,
+    val loading: Boolean = false,
     val error: String? = null,
     val navigationRequested: Boolean = false,
     // MAC Status Tracking
     val macAddress: String = "",
-    val isCheckingServer: Boolean = false,
+    val checkingServer: Boolean = false,
+    val loadingGroups: Boolean = false,
     val foundServerPlaylist: Boolean = false,
     val showingDemo: Boolean = false,
     val showMacScreen: Boolean = false,

@@ -24,14 +24,14 @@ import kotlinx.coroutines.runBlocking
 
 @HiltViewModel
 class OnboardingViewModel @Inject constructor(
-    private val playlistRepository: PlaylistRepository,
-    private val playlistGroupRepository: PlaylistGroupRepository,
+    internal val playlistRepository: PlaylistRepository,
+    internal val playlistGroupRepository: PlaylistGroupRepository,
     private val macAddressService: MacAddressService,
     private val serverApiService: ServerApiService,
     private val trialLicenseService: TrialLicenseService
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(OnboardingUiState())
+    internal val _uiState = MutableStateFlow(OnboardingUiState())
     val uiState = _uiState.asStateFlow()
     
     private val _trialStatus = MutableStateFlow<TrialStatus?>(null)
@@ -46,7 +46,7 @@ class OnboardingViewModel @Inject constructor(
     /**
      * If backend returns no playlist, clear local playlists and show start page.
      */
-    private suspend fun clearLocalPlaylistsAndShowStartPage() {
+    internal suspend fun clearLocalPlaylistsAndShowStartPage() {
         Log.d("OnboardingViewModel", "Clearing local playlists and showing start page")
         val playlists = playlistRepository.getPlaylists().first()
         playlists.forEach { playlistRepository.deletePlaylist(it) }
@@ -153,8 +153,7 @@ class OnboardingViewModel @Inject constructor(
             } catch (e: Exception) {
                 Log.w("OnboardingViewModel", "Failed to get EPG URL: ${e.message}")
             }
-            playlistGroupRepository.loadGroupsFromM3U(playlistId = newId, url = url) { progress ->
-            }
+            playlistGroupRepository.loadGroupsFromM3U(playlistId = newId, url = url, onResult = DownloadAndSetNewPlaylistCallback(this))
         } catch (e: Exception) {
             Log.e("OnboardingViewModel", "Error downloading playlist", e)
             _uiState.value = _uiState.value.copy(syncStatus = "")
@@ -396,7 +395,7 @@ http://commondatastorage.googleapis.com/gtv-videos-bucket/sample/VolkswagenGTIRe
     /**
      * Shows demo mode when server playlist is not found or can't be loaded
      */
-    private fun showDemoMode() {
+    internal fun showDemoMode() {
         _uiState.value = _uiState.value.copy(
             checkingServer = false,
             showingDemo = true,
@@ -447,9 +446,9 @@ http://commondatastorage.googleapis.com/gtv-videos-bucket/sample/VolkswagenGTIRe
                 Log.d("OnboardingViewModel", "Loading groups for Xtream playlist...")
                 playlistGroupRepository.loadGroupsFromM3U(
                     playlistId = newId,
-                    url = syntheticM3u
-                ) { progress ->
-                }
+                    url = syntheticM3u,
+                    onResult = TryXtreamApiFallbackCallback(this@OnboardingViewModel)
+                )
             } catch (e: Exception) {
                 Log.e("OnboardingViewModel", "Xtream fallback failed", e)
                 showDemoMode()
@@ -634,8 +633,8 @@ http://commondatastorage.googleapis.com/gtv-videos-bucket/sample/VolkswagenGTIRe
             val backendM3uUrl: String = backendCheck.m3u_url!!
 
             // Check if we need to download/replace the local playlist
-            val serverPlaylist = currentPlaylists.find { it.title == "Server Playlist" }
-            val demoPlaylist = currentPlaylists.find { it.title == "Demo Channels" }
+            val serverPlaylist = currentPlaylists.find { it.name == "Server Playlist" }
+            val demoPlaylist = currentPlaylists.find { it.name == "Demo Channels" }
             
             when {
                 // No local playlist: download from backend
@@ -786,9 +785,9 @@ http://commondatastorage.googleapis.com/gtv-videos-bucket/sample/VolkswagenGTIRe
             }
             playlistGroupRepository.loadGroupsFromM3U(
                 playlistId = newId,
-                url = playlistUrl
-            ) { progress ->
-            }
+                url = playlistUrl,
+                onResult = GetTvChannelsCallback(this@OnboardingViewModel)
+            )
         }
     }
 

@@ -4,11 +4,11 @@ package com.example.flexiptv.ui.onboarding
  * Status defaults from isDemo; copy() keeps the old status rather than recomputing it.
  */
 data class PlaylistInfo(
-    val login: String,
+    val username: String,
     val password: String,
     val serverUrl: String,
     val isDemo: Boolean,
-    val expiryDate: String = "N/A",
+    val expiry: String = "N/A",
     val maxConnections: String = "N/A",
     val status: String = if (isDemo) "Demo Mode" else "Active"
 )

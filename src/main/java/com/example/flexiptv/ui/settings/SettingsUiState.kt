@@ -12,7 +12,7 @@ data class SettingsUiState(
     val portalHost: String = "",
     val portalUsername: String = "",
     val portalPassword: String = "",
-    val isWorking: Boolean = false,
+    val isLoading: Boolean = false,
     val statusMessage: String? = null,
     val errorMessage: String? = null,
 )

@@ -31,7 +31,7 @@ class SettingsViewModel @Inject constructor(
 ) : ViewModel() {
 
     // UI state for settings screen
-    private val _uiState = MutableStateFlow(SettingsUiState())
+    internal val _uiState = MutableStateFlow(SettingsUiState())
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
 
     // License information state
@@ -95,8 +95,8 @@ class SettingsViewModel @Inject constructor(
                 val existing = playlistRepository.getPlaylists().first()
                 existing.forEach { playlistRepository.deletePlaylist(it) }
                 val result = playlistRepository.addPlaylist(
-                    title = "Custom Playlist",
-                    sourceType = PlaylistSourceType.URL,
+                    name = "Custom Playlist",
+                    type = PlaylistSourceType.URL,
                     sourceValue = url
                 )
                 // Keep local M3U url state in sync
@@ -150,8 +150,8 @@ class SettingsViewModel @Inject constructor(
                         Base64.encodeToString(m3u.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 
                 val result = playlistRepository.addPlaylist(
-                    title = "Working Demo Channels",
-                    sourceType = PlaylistSourceType.URL,
+                    name = "Working Demo Channels",
+                    type = PlaylistSourceType.URL,
                     sourceValue = encoded
                 )
 
@@ -195,8 +195,8 @@ class SettingsViewModel @Inject constructor(
                 val existing = playlistRepository.getPlaylists().first()
                 existing.forEach { playlistRepository.deletePlaylist(it) }
                 val result = playlistRepository.addPlaylist(
-                    title = host,
-                    sourceType = PlaylistSourceType.URL,
+                    name = host,
+                    type = PlaylistSourceType.URL,
                     sourceValue = m3u
                 )
                 _m3uUrl.value = m3u
@@ -312,8 +312,8 @@ class SettingsViewModel @Inject constructor(
                             existingPlaylists.forEach { playlistRepository.deletePlaylist(it) }
 
                             val result = playlistRepository.addPlaylist(
-                                title = "Server Playlist",
-                                sourceType = PlaylistSourceType.URL,
+                                name = "Server Playlist",
+                                type = PlaylistSourceType.URL,
                                 sourceValue = status.m3u_url
                             )
 
@@ -341,8 +341,8 @@ class SettingsViewModel @Inject constructor(
                             // Add demo playlist
                             val demoUrl = serverApiService.getDemoPlaylistUrl(macAddress)
                             val result = playlistRepository.addPlaylist(
-                                title = "Demo Channels",
-                                sourceType = PlaylistSourceType.URL,
+                                name = "Demo Channels",
+                                type = PlaylistSourceType.URL,
                                 sourceValue = demoUrl
                             )
 
@@ -409,8 +409,8 @@ class SettingsViewModel @Inject constructor(
 
                     // Re-add the same playlist URL - this triggers re-parsing with new detection logic
                     val result = playlistRepository.addPlaylist(
-                        title = "Server Playlist",
-                        sourceType = PlaylistSourceType.URL,
+                        name = "Server Playlist",
+                        type = PlaylistSourceType.URL,
                         sourceValue = currentUrl
                     )
 
@@ -482,7 +482,7 @@ class SettingsViewModel @Inject constructor(
                 Log.d("DebugDB", "Total playlists: ${playlists.size}")
 
                 playlists.forEach { playlist ->
-                    Log.d("DebugDB", "Playlist: ${playlist.title} (ID: ${playlist.id})")
+                    Log.d("DebugDB", "Playlist: ${playlist.name} (ID: ${playlist.id})")
                     Log.d("DebugDB", "Source: ${playlist.sourceValue.substringBefore('?')}")
 
                     val channels = channelRepository.getChannels(playlist.id).first()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.first
 internal suspend fun SettingsViewModel.applyPortalPlaylist(portalHost: String, portalUrl: String) {
     // Clearing errorMessage keeps an earlier failure from showing beside the new status.
     _uiState.value = _uiState.value.copy(
-        isWorking = true,
+        isLoading = true,
         statusMessage = "Applying portal URL...",
         errorMessage = null,
     )
@@ -21,21 +21,21 @@ internal suspend fun SettingsViewModel.applyPortalPlaylist(portalHost: String, p
         val addResult = playlistRepository.addPlaylist(
             name = "Portal ($portalHost)",
             type = PlaylistSourceType.URL,
-            url = portalUrl
+            sourceValue = portalUrl
         )
         if (addResult.isSuccess) {
             _uiState.value = _uiState.value.copy(
-                isWorking = false,
+                isLoading = false,
                 statusMessage = "Portal playlist loaded",
             )
         } else {
             _uiState.value = _uiState.value.copy(
-                isWorking = false,
+                isLoading = false,
                 errorMessage = addResult.exceptionOrNull()?.message ?: "Failed to load portal playlist",
             )
         }
     } catch (e: Exception) {
         // A failure while deleting or adding also ends the working state.
-        _uiState.value = _uiState.value.copy(isWorking = false, errorMessage = e.message ?: "Unknown error")
+        _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = e.message ?: "Unknown error")
     }
 }

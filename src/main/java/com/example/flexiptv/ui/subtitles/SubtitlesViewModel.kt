@@ -102,9 +102,9 @@ class SubtitlesViewModel @Inject constructor(
 
                 val cleanName = cleanMovieName(channel.name)
                 openSubtitlesApiService.searchSubtitles(
-                    serverUrl = serverUrl,
-                    macAddress = macAddress,
-                    movieName = cleanName
+                    baseUrl = serverUrl,
+                    mac = macAddress,
+                    query = cleanName
                 ).onSuccess { subs ->
                     _subtitles.value = subs
                     Log.d("SubtitlesViewModel", "Found ${subs.size} subtitles")

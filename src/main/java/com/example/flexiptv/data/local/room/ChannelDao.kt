@@ -7,6 +7,8 @@ import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
 import com.example.flexiptv.domain.model.Channel
+import com.example.flexiptv.domain.model.ChannelStats
+import com.example.flexiptv.domain.model.ChannelType
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -43,6 +45,15 @@ interface ChannelDao {
 
     @Query("SELECT COUNT(*) FROM channels WHERE playlistId = :playlistId")
     suspend fun countChannelsForPlaylist(playlistId: Long): Int
+
+    @Query("SELECT COUNT(*) AS totalChannels, COUNT(DISTINCT `group`) AS totalGroups FROM channels")
+    suspend fun getStats(): ChannelStats
+
+    @Query("SELECT DISTINCT type FROM channels")
+    suspend fun getChannelTypes(): List<ChannelType>
+
+    @Query("DELETE FROM channels")
+    suspend fun deleteAllChannels()
 
     @Transaction
     suspend fun refreshChannelsForPlaylist(playlistId: Long, channels: List<Channel>) {
