@@ -13,8 +13,6 @@ import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import e.i_2;
-
 import kotlin.jvm.functions.Function2;
 
 @AndroidEntryPoint
@@ -38,7 +36,7 @@ public final class MainActivity extends Hilt_MainActivity {
         decorView.requestFocus();
         getWindow().addFlags(128);
         ComposableSingletons$MainActivityKt composableSingletons$MainActivityKt = ComposableSingletons$MainActivityKt.INSTANCE;
-        ViewGroup.LayoutParams layoutParams = i_2.a;
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
         Function2 function2 = composableSingletons$MainActivityKt.getLambda_3$app_release();
         // Reuses an existing ComposeView in the content frame instead of adding a second one.
@@ -48,7 +46,7 @@ public final class MainActivity extends Hilt_MainActivity {
             composeView.setParentCompositionContext(null);
             composeView.setContent(function2);
         } else {
-            ComposeView view = new ComposeView(this, null, 0, 6, null);
+            ComposeView view = new ComposeView(this, null, 0);
             view.setParentCompositionContext(null);
             view.setContent(function2);
             View top = this.getWindow().getDecorView();

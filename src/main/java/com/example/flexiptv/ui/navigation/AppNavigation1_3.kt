@@ -2,7 +2,7 @@ package com.example.flexiptv.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.flexiptv.ui.home.HomeScreen
@@ -12,10 +12,10 @@ import com.example.flexiptv.ui.onboarding.OnboardingViewModel
 class AppNavigation1_3(private val controller: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        // Both view models come from viewModel() without a key, so they are scoped to this home
+        // Both view models come from hiltViewModel() without a key, so they are scoped to this home
         // back-stack entry and survive recomposition.
-        val vm: OnboardingViewModel = viewModel()
-        val homeVm: HomeViewModel = viewModel()
+        val vm: OnboardingViewModel = hiltViewModel()
+        val homeVm: HomeViewModel = hiltViewModel()
         // Only the four listed routes navigate; any other route string from HomeScreen is printed
         // and then ignored.
         HomeScreen(

@@ -3,7 +3,7 @@ package com.example.flexiptv.ui.navigation
 import android.util.Log
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.flexiptv.domain.model.ChannelType
@@ -13,7 +13,7 @@ import com.example.flexiptv.ui.livetv.LiveTVScreen
 class AppNavigation1_4(private val controller: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        val channelsVm: ChannelsViewModel = viewModel()
+        val channelsVm: ChannelsViewModel = hiltViewModel()
         
         // The channel type is looked up in the list channelsVm already holds. A non-numeric id or
         // a channel not loaded yet gives null and falls through to the else branch.

@@ -12,7 +12,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.flexiptv.ui.player.EnhancedPlayerScreen
@@ -24,7 +24,7 @@ class FullscreenPlayerDestination(private val controller: NavHostController, pri
         // A missing channelId becomes "", which skips the playback effect below.
         val channelId: String = entry.arguments?.getString("channelId") ?: ""
         Log.d("AppNavigation", "Opening fullscreen player for channelId: $channelId")
-        val playerViewModel: PlayerViewModel = viewModel(checkNotNull(
+        val playerViewModel: PlayerViewModel = hiltViewModel(checkNotNull(
             value = LocalViewModelStoreOwner.current,
             lazyMessage = {
                 "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.flexiptv.domain.model.Channel
@@ -19,7 +19,7 @@ class MovieDetailDestination(private val controller: NavHostController, private 
         // and nothing is drawn.
         val movieId: String = entry.arguments?.getString("movieId") ?: ""
         // checkNotNull throws IllegalStateException when no ViewModelStoreOwner is in scope.
-        val channelsViewModel: ChannelsViewModel = viewModel(checkNotNull(
+        val channelsViewModel: ChannelsViewModel = hiltViewModel(checkNotNull(
             value = LocalViewModelStoreOwner.current,
             lazyMessage = {
                 "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"

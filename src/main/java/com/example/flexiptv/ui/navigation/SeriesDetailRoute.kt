@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.flexiptv.domain.model.ChannelType
@@ -23,7 +23,7 @@ class SeriesDetailRoute(
         val seriesTitle = backStackEntry.arguments?.getString("seriesTitle") ?: ""
         val owner = LocalViewModelStoreOwner.current
         checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
-        val viewModel: ChannelsViewModel = viewModel(viewModelStoreOwner = owner)
+        val viewModel: ChannelsViewModel = hiltViewModel(viewModelStoreOwner = owner)
 
         // An episode click records a series selection and then opens movie_detail for that episode
         // id.

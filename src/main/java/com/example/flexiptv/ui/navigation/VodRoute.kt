@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.flexiptv.domain.model.ChannelType
@@ -25,7 +25,7 @@ class VodRoute(
         // Fails with IllegalStateException when composed with no ViewModelStoreOwner, instead of
         // resolving the view model without a store.
         checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
-        val viewModel: ChannelsViewModel = viewModel(viewModelStoreOwner = owner)
+        val viewModel: ChannelsViewModel = hiltViewModel(viewModelStoreOwner = owner)
 
         VODScreenNew(
             onMovieClick = { movieId ->
