@@ -50,7 +50,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.example.flexiptv.domain.model.LicenseDisplayInfo
 import com.example.flexiptv.ui.components.QRCodeImage
 import com.example.flexiptv.ui.onboarding.OnboardingScreen
@@ -59,10 +59,10 @@ import com.example.flexiptv.ui.onboarding.OnboardingViewModel
 
 @Composable
 fun CheckingServerScreen(macAddress: String) {
-    // This uses the default viewModel() lookup, so with the same ViewModelStoreOwner it is the
+    // This uses the default hiltViewModel() lookup, so with the same ViewModelStoreOwner it is the
     // same instance HomeScreen's default lookup returns. The status shown then comes from the
     // check HomeScreen started.
-    val onboardingViewModel: OnboardingViewModel = viewModel()
+    val onboardingViewModel: OnboardingViewModel = hiltViewModel()
     val uiState by onboardingViewModel.uiState.collectAsState()
 
     Box(
@@ -123,8 +123,8 @@ fun CheckingServerScreen(macAddress: String) {
 @Composable
 fun HomeScreen(
     onNavigate: (String) -> Unit,
-    onboardingViewModel: OnboardingViewModel = viewModel(),
-    homeViewModel: HomeViewModel = viewModel()
+    onboardingViewModel: OnboardingViewModel = hiltViewModel(),
+    homeViewModel: HomeViewModel = hiltViewModel()
 ) {
     val uiState by onboardingViewModel.uiState.collectAsState()
     val licenseInfo by homeViewModel.licenseInfo.collectAsState()
@@ -183,8 +183,8 @@ fun HomeScreen(
             if (uiState.showingDemo) {
                 // In demo mode, playing opens live TV and entering a playlist opens settings.
                 OnboardingScreen(
-                    onPlayDemo = { onNavigate("live_tv") },
-                    onEnterPlaylist = { onNavigate("settings") }
+                    onNavigateToChannels = { onNavigate("live_tv") },
+                    onNavigateToSettings = { onNavigate("settings") }
                 )
             } else {
                 MainMenuScreen(
@@ -576,6 +576,7 @@ fun MainMenuScreen(
                                     )
                             },
                     ) {
+                        settingsIcon()
                     }
                 }
             }

@@ -34,7 +34,6 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.font.FontFamily
@@ -43,7 +42,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.platform.LocalContext
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.Button
 import androidx.tv.material3.Card
@@ -51,6 +50,7 @@ import androidx.tv.material3.CardDefaults
 import androidx.tv.material3.Text
 import com.example.flexiptv.data.service.AppUpdateInfo
 import com.example.flexiptv.data.service.AppUpdateService
+import com.example.flexiptv.ui.components.QRCodeImage
 import com.example.flexiptv.ui.components.UpdateAvailableDialog
 import io.ktor.client.HttpClient
 import kotlinx.coroutines.GlobalScope
@@ -127,12 +127,13 @@ private suspend fun downloadUpdate(
 
 @Composable
 fun OnboardingScreen(
-    viewModel: OnboardingViewModel = viewModel(),
+    viewModel: OnboardingViewModel = hiltViewModel(),
     onNavigateToChannels: () -> Unit,
     onNavigateToSettings: () -> Unit
 ) {
     // Every new uiState emission recomposes the screen, which is how the branch below switches.
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateHolder = viewModel.uiState.collectAsState()
+    val uiState by uiStateHolder
     val context = LocalContext.current
     // remember keeps one client for as long as this screen stays in composition. Recompositions do
     // not create new clients.
@@ -142,9 +143,12 @@ fun OnboardingScreen(
     
     // Plain remember, not rememberSaveable, so the update state resets on a configuration change
     // or on re-entering the screen.
-    var updateInfo by remember { mutableStateOf<AppUpdateInfo?>(null) }
-    var showUpdateDialog by remember { mutableStateOf(false) }
-    var isDownloading by remember { mutableStateOf(false) }
+    val updateInfoState = remember { mutableStateOf<AppUpdateInfo?>(null) }
+    val showUpdateDialogState = remember { mutableStateOf(false) }
+    val isDownloadingState = remember { mutableStateOf(false) }
+    var updateInfo by updateInfoState
+    var showUpdateDialog by showUpdateDialogState
+    var isDownloading by isDownloadingState
     
     // GetContent gives null when the picker is cancelled. That case is ignored and nothing is
     // added.
@@ -156,9 +160,9 @@ fun OnboardingScreen(
     
     // Check for updates on startup
     LaunchedEffect(Unit) {
-        // Runs once each time the screen enters composition. The setters let the result open the
-        // update dialog.
-        checkForAppUpdate(updateService, { updateInfo = it }, { showUpdateDialog = it })
+        // Runs once each time the screen enters composition. The state holders let the result open
+        // the update dialog.
+        checkForUpdateOnStart(updateService, updateInfoState, showUpdateDialogState)
     }
     
     // โหลดข้อมูลอุปกรณ์เมื่อเข้าหน้าครั้งแรก (จะโหลดครั้งเดียว ถ้ามีแล้วจะไม่โหลดใหม่)
@@ -171,10 +175,10 @@ fun OnboardingScreen(
     // Handle navigation
     LaunchedEffect(uiState.navigationRequested) {
         // Keyed on navigationRequested, so this restarts, cancelling any run still in progress,
-        // each time the flag changes, and also runs once on first composition. Passing a lambda
-        // instead of the value lets navigateWhenReady read updateInfo as it is when it asks, not
-        // as it was at launch.
-        navigateWhenReady(onNavigateToChannels, viewModel, { updateInfo })
+        // each time the flag changes, and also runs once on first composition. Passing the state
+        // holders instead of their values lets onNavigationRequested read them as they are when it
+        // asks, not as they were at launch.
+        onNavigationRequested(uiStateHolder, updateInfoState, onNavigateToChannels)
     }
     
     // Children of this Box are stacked in order. The error text, settings button and update
@@ -259,8 +263,8 @@ fun OnboardingScreen(
                     ) {
                         // The white card and 8.dp padding leave a light margin around the code,
                         // which QR scanners need to find its edges.
-                        QrCodeImage(
-                            url = "https://www.playlist-portal.example/",
+                        QRCodeImage(
+                            content = "https://www.playlist-portal.example/",
                             size = 220.dp,
                             modifier = Modifier.padding(8.dp)
                         )
@@ -425,7 +429,7 @@ fun OnboardingScreen(
                     // MAC address info card
                     Card(
                         colors = CardDefaults.colors(containerColor = Color(0xFF1F2937)),
-                        onClick = { }
+                        onClick = { filePickerLauncher.launch("*/*") }
                     ) {
                         Column(
                             modifier = Modifier.padding(24.dp),
@@ -468,8 +472,8 @@ fun OnboardingScreen(
                         colors = CardDefaults.colors(containerColor = Color.White),
                         onClick = { }
                     ) {
-                        QrCodeImage(
-                            url = "https://www.playlist-portal.example/",
+                        QRCodeImage(
+                            content = "https://www.playlist-portal.example/",
                             size = 220.dp,
                             modifier = Modifier.padding(8.dp)
                         )
@@ -555,7 +559,7 @@ fun OnboardingScreen(
                     // MAC address info card
                     Card(
                         colors = CardDefaults.colors(containerColor = Color(0xFF1F2937)),
-                        onClick = { }
+                        onClick = { filePickerLauncher.launch("*/*") }
                     ) {
                         Column(
                             modifier = Modifier.padding(24.dp),
@@ -598,8 +602,8 @@ fun OnboardingScreen(
                         colors = CardDefaults.colors(containerColor = Color.White),
                         onClick = { }
                     ) {
-                        QrCodeImage(
-                            url = "https://www.playlist-portal.example/",
+                        QRCodeImage(
+                            content = "https://www.playlist-portal.example/",
                             size = 220.dp,
                             modifier = Modifier.padding(8.dp)
                         )
@@ -685,15 +689,15 @@ fun OnboardingScreen(
                 // from here.
                 UpdateAvailableDialog(
                     updateInfo = updateInfo!!,
-                    onStartUpdate = {
+                    onDownloadClick = {
                         isDownloading = true
                         GlobalScope.launch {
                             // GlobalScope ties the download to no composition, so leaving this
-                            // screen does not cancel it. The three setters are how it hands back
-                            // new update info, dialog visibility and the end of downloading.
+                            // screen does not cancel it. The state holders give it the download URL
+                            // and let it close the dialog and end the downloading state.
                             // isDownloading was already set to true before the launch, so the
                             // dialog shows progress on the next frame.
-                            startUpdateDownload(updateService, { updateInfo = it }, { showUpdateDialog = it }, { isDownloading = it })
+                            downloadUpdate(updateService, updateInfoState, isDownloadingState, showUpdateDialogState)
                         }
                     },
                     onDismiss = { if (updateInfo?.forceUpdate != true) showUpdateDialog = false },
