@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import com.example.flexiptv.data.service.AppUpdateInfo
 import com.example.flexiptv.data.service.AppUpdateService
 import kotlinx.coroutines.CoroutineScope
 
@@ -19,7 +20,7 @@ internal class AppInfoItem(
     private val scope: CoroutineScope,
     private val service: AppUpdateService,
     private val updateState: MutableState<AppUpdateState?>,
-    private val updateResult: MutableState<AppUpdateService.UpdateCheckResult?>,
+    private val updateResult: MutableState<AppUpdateInfo?>,
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope) {

@@ -1,6 +1,7 @@
 package com.example.flexiptv.ui.settings
 
 import androidx.compose.runtime.MutableState
+import com.example.flexiptv.data.service.AppUpdateInfo
 import com.example.flexiptv.data.service.AppUpdateService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -16,7 +17,7 @@ internal class CheckForUpdateAction(
     private val service: AppUpdateService,
     private val appName: String,
     private val updateState: MutableState<AppUpdateState?>,
-    private val updateResult: MutableState<AppUpdateService.UpdateCheckResult?>,
+    private val updateResult: MutableState<AppUpdateInfo?>,
 ) : () -> Unit {
     override fun invoke() {
         // Ignore clicks while a check is already running

@@ -3,11 +3,12 @@ package com.example.flexiptv.ui.settings
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import com.example.flexiptv.domain.model.LicenseDisplayInfo
 
 internal class LicenseInfoItem(
     private val state0: State<String?>,
     private val state1: State<Boolean>,
-    private val state2: State<LicenseInfo?>,
+    private val state2: State<LicenseDisplayInfo?>,
     private val state3: State<String?>,
     private val model: SettingsViewModel,
 ) {

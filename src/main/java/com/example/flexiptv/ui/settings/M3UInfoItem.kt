@@ -3,9 +3,10 @@ package com.example.flexiptv.ui.settings
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import com.example.flexiptv.domain.model.LicenseDisplayInfo
 
 internal class M3UInfoItem(
-    private val state2: State<LicenseInfo?>,
+    private val state2: State<LicenseDisplayInfo?>,
     private val state3: State<String?>,
 ) {
     @Composable

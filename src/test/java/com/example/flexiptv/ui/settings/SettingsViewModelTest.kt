@@ -60,6 +60,14 @@ class SettingsViewModelTest {
     }
 
     @Test
+    fun portalPlaylistPieceReplacesThePlaylistsUnderThePortalTitle() {
+        addOld()
+        runBlocking { settings.applyPortalPlaylist("127.0.0.1:9", "http://127.0.0.1:9/get.php?username=u&password=p") }
+        awaitPlaylists(listOf("Portal (127.0.0.1:9)" to "http://127.0.0.1:9/get.php?username=u&password=p"))
+        assertEquals("Portal playlist loaded", settings.uiState.value.statusMessage)
+    }
+
+    @Test
     fun builtInDemoReplacesThePlaylistsAndLoadsItsChannels() {
         addOld()
         settings.applyDemo()
