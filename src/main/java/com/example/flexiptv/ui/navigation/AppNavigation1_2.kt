@@ -10,14 +10,14 @@ class AppNavigation1_2(private val controller: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         OnboardingScreen(
-            onSetupComplete = {
+            onNavigateToChannels = {
                 controller.navigate("home") {
                     // Removing onboarding inclusively means Back from home cannot return to the
                     // setup flow once it has completed.
                     popUpTo("onboarding") { inclusive = true }
                 }
             },
-            onOpenSettings = {
+            onNavigateToSettings = {
                 controller.navigate("settings")
             }
         )

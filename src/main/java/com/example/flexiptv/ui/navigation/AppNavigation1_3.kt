@@ -40,8 +40,8 @@ class AppNavigation1_3(private val controller: NavHostController) {
                     }
                 }
             },
-            vm = vm,
-            homeVm = homeVm
+            onboardingViewModel = vm,
+            homeViewModel = homeVm
         )
     }
 }
