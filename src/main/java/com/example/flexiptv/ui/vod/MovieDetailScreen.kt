@@ -14,8 +14,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -45,7 +48,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.flexiptv.domain.model.Channel
 
-import k0.E_2
+import image.RemoteImage
 
 /**
  * Composant réutilisable pour les boutons d'action.
@@ -168,6 +171,7 @@ fun MovieDetailScreen(
                 // The semi-transparent black background keeps the back button visible over the
                 // gradient.
                 IconButton(onClick = onBack, modifier = Modifier.background(Color.Black.copy(alpha = 0.6f), RoundedCornerShape(8.dp))) {
+                    Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = Color.White)
                 }
             }
 
@@ -179,7 +183,7 @@ fun MovieDetailScreen(
                     .padding(32.dp) // Padding général pour le contenu centré
             ) {
                 // Image du film (logoUrl pour le poster VOD)
-                E_2.a(
+                RemoteImage(
                     url = movie.logoUrl,
                     modifier = Modifier
                         .width(200.dp)

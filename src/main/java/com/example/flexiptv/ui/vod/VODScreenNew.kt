@@ -63,12 +63,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import coil.compose.AsyncImage
 import com.example.flexiptv.domain.model.Channel
 import com.example.flexiptv.domain.model.ChannelType
 import com.example.flexiptv.domain.model.PlaylistGroup
 import com.example.flexiptv.ui.channels.ChannelsViewModel
 import com.example.flexiptv.ui.navigation.NavigationStateManagerViewModel
-import k0.E
 
 @Composable
 fun VODHeader(
@@ -396,7 +396,7 @@ fun MovieItem(
     ) {
         // Movie thumbnail or icon
         if (!movie.logoUrl.isNullOrEmpty()) {
-            E.a(
+            AsyncImage(
                 movie.logoUrl,
                 null,
                 Modifier
@@ -481,7 +481,7 @@ fun MoviePreviewPanel(
         if (selectedMovie != null) {
             // Movie thumbnail/preview
             if (!selectedMovie.logoUrl.isNullOrEmpty()) {
-                E.a(
+                AsyncImage(
                     selectedMovie.logoUrl,
                     null,
                     Modifier
@@ -794,7 +794,7 @@ fun VODScreenNew(
     
     // Restore the previously selected group
     LaunchedEffect(enhancedGroups) {
-        val savedGroupName = navigationStateManager.getVODSelection()?.groupName
+        val savedGroupName = navigationStateManager.getVODSelection().second
         if (savedGroupName != null) {
             val index = enhancedGroups.indexOfFirst { it.name == savedGroupName }
             if (index >= 0) {
@@ -810,16 +810,16 @@ fun VODScreenNew(
             viewModel.selectGroup(groupName)
         }
         val savedSelection = navigationStateManager.getVODSelection()
-        selectedMovieIndex = if (savedSelection != null && savedSelection.groupName == groupName) savedSelection.movieIndex else 0
+        selectedMovieIndex = if (savedSelection.second == groupName) savedSelection.first else 0
     }
     
     // Restore the previously selected movie of the current group
     LaunchedEffect(selectedGroupIndex, moviesForSelectedGroup) {
         val savedSelection = navigationStateManager.getVODSelection()
         val groupName = enhancedGroups.getOrNull(selectedGroupIndex)?.name
-        if (savedSelection != null && savedSelection.groupName == groupName) {
-            moviesForSelectedGroup.getOrNull(savedSelection.movieIndex)?.let { movie ->
-                selectedMovieIndex = savedSelection.movieIndex
+        if (savedSelection.second == groupName) {
+            moviesForSelectedGroup.getOrNull(savedSelection.first)?.let { movie ->
+                selectedMovieIndex = savedSelection.first
                 selectedMovie = movie
             }
         }
@@ -1000,9 +1000,9 @@ fun VODScreenNew(
                                 if (focusedColumn == 1) {
                                     selectedMovie?.let { movie ->
                                         navigationStateManager.setVODSelection(
-                                            movieIndex = selectedMovieIndex,
-                                            groupName = enhancedGroups.getOrNull(selectedGroupIndex)?.name,
-                                            movie = movie
+                                            index = selectedMovieIndex,
+                                            group = enhancedGroups.getOrNull(selectedGroupIndex)?.name,
+                                            channel = movie
                                         )
                                         // The route receives the id as a string.
                                         onMoviePlay(movie.id.toString())
@@ -1095,9 +1095,9 @@ fun VODScreenNew(
                         selectedMovie = moviesForSelectedGroup.getOrNull(index)
                         selectedMovie?.let { movie ->
                             navigationStateManager.setVODSelection(
-                                movieIndex = index,
-                                groupName = enhancedGroups.getOrNull(selectedGroupIndex)?.name,
-                                movie = movie
+                                index = index,
+                                group = enhancedGroups.getOrNull(selectedGroupIndex)?.name,
+                                channel = movie
                             )
                         }
                     },
@@ -1114,9 +1114,9 @@ fun VODScreenNew(
                     isFocused = focusedColumn == 2,
                     onPlay = { movie ->
                         navigationStateManager.setVODSelection(
-                            movieIndex = selectedMovieIndex,
-                            groupName = enhancedGroups.getOrNull(selectedGroupIndex)?.name,
-                            movie = movie
+                            index = selectedMovieIndex,
+                            group = enhancedGroups.getOrNull(selectedGroupIndex)?.name,
+                            channel = movie
                         )
                         onMoviePlay(movie.id.toString())
                     },
