@@ -14,12 +14,12 @@ private fun LazyItemScope.ChannelsItemContent(
 ) {
     val channel = channels[index]
     // The highlight shows only while this panel is active, and one flag drives both selection and
-    // focus.
+    // the playing highlight.
     val isSelected = isActive && selectedIndex == index
     ChannelItem(
         channel = channel,
         isSelected = isSelected,
-        isFocused = isSelected
+        isPlaying = isSelected
     ) {
         // Reports the position, not the channel.
         onClick(index)

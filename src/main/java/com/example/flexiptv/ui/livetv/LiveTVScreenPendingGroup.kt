@@ -13,11 +13,11 @@ private suspend fun restorePendingGroup(
     if (groups.isEmpty()) {
         return
     }
-    val currentIndex = readIntState(selectedGroupIndexState)
+    val currentIndex = selectedGroupIndexState.value
     // Only a selected index of 2 or more is reapplied to the view model; 0 and 1 are left
     // unchanged.
     if (currentIndex >= 2) {
-        val targetGroup = groups[readIntState(selectedGroupIndexState)]
+        val targetGroup = groups[selectedGroupIndexState.value]
         delay(1000)
         channelsViewModel.selectGroup(targetGroup.name)
     }

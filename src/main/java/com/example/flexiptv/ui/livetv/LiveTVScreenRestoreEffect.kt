@@ -7,13 +7,13 @@ import com.example.flexiptv.domain.model.Channel
 import com.example.flexiptv.domain.model.PlaylistGroup
 import com.example.flexiptv.ui.channels.ChannelsViewModel
 import com.example.flexiptv.ui.navigation.NavigationStateManager
-import l1.f_2
+import kotlinx.coroutines.yield
 
 /**
  * Restores the saved group, then its channel; a failed lookup returns early and leaves later state
  * unchanged.
  */
-private suspend fun restoreLastPlayedChannel(
+internal suspend fun restoreLastPlayedChannel(
     navigationStateManager: NavigationStateManager,
     groups: List<PlaylistGroup>,
     channelsViewModel: ChannelsViewModel,
@@ -23,13 +23,13 @@ private suspend fun restoreLastPlayedChannel(
     selectedChannelIndexState: MutableState<Int>,
     selectedChannelState: MutableState<Channel?>,
 ) {
-    val savedSelection = navigationStateManager.liveTVSelection
+    val savedSelection = navigationStateManager.getLiveTVSelection()
     val lastGroupIndex = savedSelection.first
     val lastGroupName = savedSelection.second
     val lastChannel = savedSelection.third
 
     // Needs a saved channel, loaded channels and at least one group.
-    if (lastChannel == null || channelsOf(channelsState).isEmpty() || groups.isEmpty()) {
+    if (lastChannel == null || channelsState.value.isEmpty() || groups.isEmpty()) {
         return
     }
 
@@ -43,16 +43,16 @@ private suspend fun restoreLastPlayedChannel(
         return
     }
 
-        setGroupIndex(selectedGroupIndexState, groupIndex)
+        selectedGroupIndexState.value = groupIndex
         channelsViewModel.selectGroup(lastGroupName!!)
         Log.d("LiveTVScreen", "Set selectedGroupIndex to: $groupIndex")
 
-        f_2.c()
+        yield()
         // Matched by id in the passed list; no match keeps the current channel.
         val channelIndex = channels.indexOfFirst { it.id == lastChannel.id }
         if (channelIndex >= 0) {
-        setChannelIndex(selectedChannelIndexState, channelIndex)
-        setSelectedChannel(selectedChannelState, channels[channelIndex])
+        selectedChannelIndexState.value = channelIndex
+        selectedChannelState.value = channels[channelIndex]
             Log.d("LiveTVScreen", "Restored channel index: $channelIndex in current list")
         }
 }
