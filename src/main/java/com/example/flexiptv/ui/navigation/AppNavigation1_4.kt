@@ -46,14 +46,15 @@ class AppNavigation1_4(private val controller: NavHostController) {
                     }
                 }
             },
-            onNavigate = {
+            onBack = {
                 // Navigate to home and remove the live TV screen from the back stack
                 controller.navigate("home") {
                     // Popping live_tv inclusively keeps Back on home from reopening the live TV
                     // screen.
                     popUpTo("live_tv") { inclusive = true }
                 }
-            }
+            },
+            onOpenSettings = { controller.navigate("settings") }
         )
     }
 }
