@@ -1,7 +1,6 @@
 package com.example.flexiptv.ui.player
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 /**
  * Re-runs [BasicPlayerControls] with its original arguments when its recompose scope is restarted.
@@ -13,19 +12,18 @@ internal class BasicPlayerControlsLambda(
     private val onSeekForward: () -> Unit,
     private val onShowChannelList: () -> Unit,
     private val changedFlags: Int
-) : (Composer, Int) -> Unit {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, force: Int) {
-        // Bit 0 is ORed in so the restarted call runs again rather than skipping, and
-        // updateChangedFlags adjusts the stored flags for that restart.
+    @Composable
+    override fun invoke() {
+        // The left and right buttons take the backward and forward actions; the list action sits
+        // in the unused settings slot.
         BasicPlayerControls(
-            isPlaying,
-            onPlayPause,
-            onSeekBackward,
-            onSeekForward,
-            onShowChannelList,
-            composer,
-            updateChangedFlags(changedFlags or 1)
+            isPlaying = isPlaying,
+            onPlayPauseClick = onPlayPause,
+            onSettingsClick = onShowChannelList,
+            onPreviousClick = onSeekBackward,
+            onNextClick = onSeekForward
         )
     }
 }

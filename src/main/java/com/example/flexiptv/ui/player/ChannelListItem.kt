@@ -58,10 +58,7 @@ internal fun ChannelListItem(
         .fillMaxWidth()
         .background(backgroundColor)
         .clickable {
-            // The callback stores this row's channel and does not use the url it receives.
-            viewModel.playChannelManually(channel) { url ->
-                swapChannelDueToPlayerError.value = channel
-            }
+            viewModel.playChannel(channel)
 
             // The number input closes after the play request is issued.
             showChannelNumberInput.value = false

@@ -35,10 +35,10 @@ class ControlsOverlayContent(
     val channelState: State<Channel?>,
     val navigationManager: NavigationStateManager,
     val viewModel: PlayerViewModel,
-    val showSourcesState: State<Boolean>,
-    val showSubtitlesState: State<Boolean>,
+    val sortedChannels: State<List<Channel>>,
+    val selectedGroup: State<String?>,
     val loadingState: State<Boolean>
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
@@ -61,13 +61,13 @@ class ControlsOverlayContent(
         ) {
             // Back button
             IconButton(
-                onClick = OverlayButtonAction(
+                onClick = BackPressAction(
                     onBack,
                     channelState,
                     navigationManager,
                     viewModel,
-                    showSourcesState,
-                    showSubtitlesState
+                    sortedChannels,
+                    selectedGroup
                 )
             ) {
                 Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = Color.White)

@@ -1,5 +1,6 @@
 package com.example.flexiptv.ui.player
 
+import android.content.Context
 import android.net.Uri
 import android.util.Log
 import androidx.activity.compose.BackHandler
@@ -34,6 +35,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -55,9 +57,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
@@ -68,6 +71,72 @@ import com.example.flexiptv.domain.model.ChannelType
 import com.example.flexiptv.ui.navigation.NavigationStateManager
 import java.io.File
 
+// Writes the downloaded subtitle text to a cache file and attaches it to the current media item
+internal fun applyDownloadedSubtitle(
+    context: Context,
+    player: Player,
+    state: MutableState<*>,
+    subtitle: SubtitleInfo,
+    subtitleText: String
+) {
+    try {
+        // Each call writes a new uniquely named file in the cache directory, so an earlier
+        // subtitle file is never overwritten.
+        val file = File.createTempFile("subtitle", ".srt", context.cacheDir)
+        file.writeText(subtitleText)
+        // "und" is the undetermined language code. It works together with
+        // setSelectUndeterminedTextLanguage(true) below, so a subtitle with no language can
+        // still be picked.
+        val language = subtitle.language ?: "und"
+        val currentMediaItem = player.currentMediaItem
+        // With no current media item nothing is attached, but the file written above stays in
+        // the cache.
+        if (currentMediaItem != null) {
+            // The subtitle configuration list is replaced, not appended to, so only the newest
+            // downloaded subtitle stays attached.
+            val mediaItem = currentMediaItem.buildUpon()
+                .setSubtitleConfigurations(
+                    listOf(
+                        MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(file))
+                            .setMimeType("application/x-subrip")
+                            .setLanguage(language)
+                            .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
+                            .build()
+                    )
+                )
+                .build()
+
+            // Keep the playback position and play state across the media item swap
+            val position = player.currentPosition
+            // setMediaItem resets playback to the start. Position and playWhenReady are
+            // captured first, then restored after the swap, with the seek done before prepare.
+            val playWhenReady = player.playWhenReady
+            player.setMediaItem(mediaItem)
+            player.seekTo(position)
+            player.prepare()
+            player.playWhenReady = playWhenReady
+
+            // The cast assumes the player is an ExoPlayer; any exception it raises is logged
+            // by the catch below.
+            val trackSelector = (player as ExoPlayer).trackSelector
+            if (trackSelector is DefaultTrackSelector) {
+                val builder = trackSelector.parameters.buildUpon()
+                // Steers text-track selection toward the new subtitle. A flags value of 0
+                // means no selection flag disables a text track.
+                builder.setPreferredTextLanguage(language)
+                builder.setSelectUndeterminedTextLanguage(true)
+                builder.setDisabledTextTrackSelectionFlags(0)
+                trackSelector.setParameters(builder.build())
+            }
+
+            (state.value as? PlayerView)?.subtitleView?.visibility = android.view.View.VISIBLE
+            Log.d("EnhancedPlayerScreen", "Applied subtitle: ${subtitle.filename} ($language)")
+        }
+    } catch (e: Exception) {
+        Log.e("EnhancedPlayerScreen", "Error applying subtitle", e)
+    }
+}
+
 /**
  * Full-screen player that handles all remote-key input itself. The root Box consumes keys for the
  * channel list, the controls and seeking. It leaves the rest, including BACK with the list closed,
@@ -77,7 +146,7 @@ import java.io.File
 @Composable
 fun EnhancedPlayerScreen(
     navigationStateManager: NavigationStateManager,
-    viewModel: PlayerViewModel = viewModel(),
+    viewModel: PlayerViewModel = hiltViewModel(),
     onBackPressed: () -> Unit
 ) {
     val context = LocalContext.current
@@ -101,8 +170,10 @@ fun EnhancedPlayerScreen(
     var showSubtitleDialog by remember { mutableStateOf(false) }
 
     // Channel list state - only for Live TV
-    var showChannelList by remember { mutableStateOf(false) }
-    var playerView by remember { mutableStateOf<PlayerView?>(null) }
+    val showChannelListState = remember { mutableStateOf(false) }
+    var showChannelList by showChannelListState
+    val playerViewState = remember { mutableStateOf<PlayerView?>(null) }
+    var playerView by playerViewState
 
     // Separate focus requesters for different UI elements
     val mainFocusRequester = remember { FocusRequester() }
@@ -112,70 +183,12 @@ fun EnhancedPlayerScreen(
     val launchSourceGroup by viewModel.launchSourceGroup.collectAsState()
     // Index into channelList of the highlighted row in the channel list. It is distinct from the
     // playing channel until ENTER is pressed.
-    var selectedIndex by remember { mutableStateOf(0) }
+    val selectedIndexState = remember { mutableStateOf(0) }
+    var selectedIndex by selectedIndexState
     val listState = rememberLazyListState()
     // Track last key interaction time for auto-hide
-    var lastKeyInteractionTime by remember { mutableStateOf(0L) }
-
-    // Writes the downloaded subtitle text to a cache file and attaches it to the current media item
-    fun applyDownloadedSubtitle(subtitle: SubtitleInfo, subtitleText: String) {
-        try {
-            // Each call writes a new uniquely named file in the cache directory, so an earlier
-            // subtitle file is never overwritten.
-            val file = File.createTempFile("subtitle", ".srt", context.cacheDir)
-            file.writeText(subtitleText)
-            // "und" is the undetermined language code. It works together with
-            // setSelectUndeterminedTextLanguage(true) below, so a subtitle with no language can
-            // still be picked.
-            val language = subtitle.language ?: "und"
-            val currentMediaItem = player.currentMediaItem
-            // With no current media item nothing is attached, but the file written above stays in
-            // the cache.
-            if (currentMediaItem != null) {
-                // The subtitle configuration list is replaced, not appended to, so only the newest
-                // downloaded subtitle stays attached.
-                val mediaItem = currentMediaItem.buildUpon()
-                    .setSubtitleConfigurations(
-                        listOf(
-                            MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(file))
-                                .setMimeType("application/x-subrip")
-                                .setLanguage(language)
-                                .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
-                                .build()
-                        )
-                    )
-                    .build()
-
-                // Keep the playback position and play state across the media item swap
-                val position = player.currentPosition
-                // setMediaItem resets playback to the start. Position and playWhenReady are
-                // captured first, then restored after the swap, with the seek done before prepare.
-                val playWhenReady = player.playWhenReady
-                player.setMediaItem(mediaItem)
-                player.seekTo(position)
-                player.prepare()
-                player.playWhenReady = playWhenReady
-
-                // The cast assumes the player is an ExoPlayer; any exception it raises is logged
-                // by the catch below.
-                val trackSelector = (player as ExoPlayer).trackSelector
-                if (trackSelector is DefaultTrackSelector) {
-                    val builder = trackSelector.parameters.buildUpon()
-                    // Steers text-track selection toward the new subtitle. A flags value of 0
-                    // means no selection flag disables a text track.
-                    builder.setPreferredTextLanguage(language)
-                    builder.setSelectUndeterminedTextLanguage(true)
-                    builder.setDisabledTextTrackSelectionFlags(0)
-                    trackSelector.setParameters(builder.build())
-                }
-
-                playerView?.subtitleView?.visibility = android.view.View.VISIBLE
-                Log.d("EnhancedPlayerScreen", "Applied subtitle: ${subtitle.filename} ($language)")
-            }
-        } catch (e: Exception) {
-            Log.e("EnhancedPlayerScreen", "Error applying subtitle", e)
-        }
-    }
+    val lastKeyInteractionState = remember { mutableStateOf(0L) }
+    var lastKeyInteractionTime by lastKeyInteractionState
 
     // Auto-hide controls after 5 seconds
     LaunchedEffect(showControls, showSubtitleDialog) {
@@ -334,7 +347,7 @@ fun EnhancedPlayerScreen(
                                     showControls = true
                                 } else {
                                     // Second ENTER - Toggle Play/Pause
-                                    viewModel.playPause()
+                                    viewModel.togglePlayPause()
                                     if (viewModel.isVodContent()) showControls = false
                                 }
                                 true
@@ -547,15 +560,15 @@ fun EnhancedPlayerScreen(
             enter = fadeIn(),
             exit = fadeOut()
         ) {
-            PlayerTopBar(
-                onBackPressed = onBackPressed,
-                currentChannel = currentChannel,
-                navigationStateManager = navigationStateManager,
+            ControlsOverlayContent(
+                onBack = onBackPressed,
+                channelState = viewModel.currentChannel.collectAsState(),
+                navigationManager = navigationStateManager,
                 viewModel = viewModel,
-                channelList = channelList,
-                launchSourceGroup = launchSourceGroup,
-                isLoadingSubtitles = isLoadingSubtitles
-            )
+                sortedChannels = viewModel.channelList.collectAsState(),
+                selectedGroup = viewModel.launchSourceGroup.collectAsState(),
+                loadingState = viewModel.isLoadingSubtitles.collectAsState()
+            )(this)
         }
 
         // Show different controls based on content type
@@ -571,32 +584,32 @@ fun EnhancedPlayerScreen(
                 // does nothing while the dialog is shown.
                 PlayerControls(
                     isPlaying = isPlaying,
-                    currentPosition = currentPosition,
-                    duration = duration,
+                    positionMs = currentPosition,
+                    durationMs = duration,
                     bufferedPosition = bufferedPosition,
-                    onPlayPauseClick = { viewModel.playPause() },
-                    onPreviousClick = { viewModel.playPrevious() },
-                    onNextClick = { viewModel.playNext() },
-                    onSeekBack = { viewModel.seekBackward() },
-                    onSeekForward = { viewModel.seekForward() },
+                    onPlayPause = { viewModel.togglePlayPause() },
+                    onStop = StopPlaybackAction(viewModel),
+                    onSeekTo = SeekToPositionAction(viewModel),
+                    onSeekBackward = SeekBackwardAction(viewModel),
+                    onSeekForward = SeekForwardAction(viewModel),
                     onSubtitleClick = {
                         viewModel.searchSubtitlesForCurrentChannel()
                         showSubtitleDialog = true
                         showControls = true
                     },
-                    availableSubtitles = availableSubtitles,
-                    currentSubtitle = currentSubtitle,
-                    onSubtitleSelected = { subtitle ->
+                    subtitles = availableSubtitles,
+                    selectedSubtitle = currentSubtitle,
+                    onSubtitleSelect = { subtitle ->
                         viewModel.selectSubtitle(subtitle)
                         if (subtitle != null) {
                             // The downloaded text is passed back here to be written to a file and
                             // attached to the current media item.
                             viewModel.downloadAndApplySubtitle(subtitle) { subtitleText ->
-                                applyDownloadedSubtitle(subtitle, subtitleText)
+                                applyDownloadedSubtitle(context, player, playerViewState, subtitle, subtitleText)
                             }
                         }
                     },
-                    focusRequester = focusRequester
+                    centerPlayButtonRequester = focusRequester
                 )
             }
         } else {
@@ -609,10 +622,10 @@ fun EnhancedPlayerScreen(
             ) {
                 BasicPlayerControls(
                     isPlaying = isPlaying,
-                    onPlayPauseClick = { viewModel.playPause() },
-                    onSettingsClick = { viewModel.showSettings() },
-                    onPreviousClick = { viewModel.playPrevious() },
-                    onNextClick = { viewModel.playNext() }
+                    onPlayPauseClick = { viewModel.togglePlayPause() },
+                    onSettingsClick = PlayerOverlayNoOp,
+                    onPreviousClick = { viewModel.playPreviousChannel() },
+                    onNextClick = { viewModel.playNextChannel() }
                 )
             }
         }
@@ -631,7 +644,7 @@ fun EnhancedPlayerScreen(
                     if (subtitle != null) {
                         // Download the selected subtitle and attach it to the player
                         viewModel.downloadAndApplySubtitle(subtitle) { subtitleText ->
-                            applyDownloadedSubtitle(subtitle, subtitleText)
+                            applyDownloadedSubtitle(context, player, playerViewState, subtitle, subtitleText)
                         }
                     }
                 },
@@ -672,18 +685,22 @@ fun EnhancedPlayerScreen(
                         modifier = Modifier.padding(bottom = 16.dp)
                     )
 
+                    val channelListState = viewModel.channelList.collectAsState()
+                    val currentChannelState = viewModel.currentChannel.collectAsState()
                     LazyColumn(
                         modifier = Modifier.fillMaxWidth(),
                         state = listState
                     ) {
-                        ChannelListItems(
-                            channelList = channelList,
-                            currentChannel = currentChannel,
-                            selectedIndex = selectedIndex,
-                            viewModel = viewModel,
-                            lastKeyInteractionTime = lastKeyInteractionTime,
-                            showChannelList = showChannelList
-                        )
+                        ChannelListContent(
+                            channels = channelListState,
+                            selectedIndex = selectedIndexState,
+                            selectedChannel = currentChannelState,
+                            onSelect = { id ->
+                                channelList.firstOrNull { it.id == id }?.let { channel ->
+                                    ChannelClickAction(channel, viewModel, lastKeyInteractionState, showChannelListState)()
+                                }
+                            }
+                        )(this)
                     }
                 }
             }
@@ -709,7 +726,7 @@ private fun PlayerControlButton(
             .clip(CircleShape)
             .background(backgroundColor)
     ) {
-        PlayerControlIcon(size, icon, tint)
+        PlayerControlButtonIcon(size.value, icon, tint)
     }
 }
 
@@ -717,7 +734,7 @@ private fun PlayerControlButton(
  * Basic player controls for Live TV (previous, play/pause and next)
  */
 @Composable
-private fun BasicPlayerControls(
+internal fun BasicPlayerControls(
     isPlaying: Boolean,
     onPlayPauseClick: () -> Unit,
     onSettingsClick: () -> Unit,
@@ -774,15 +791,15 @@ fun SubtitleSelectionDialog(
     LaunchedEffect(selectedSubtitle, subtitles) {
         // Re-runs when the selection or the list changes, so a list that arrives late still
         // scrolls to the chosen entry.
-        scrollToSelectedSubtitle(selectedSubtitle, subtitles, listState)
+        listState.scrollToSubtitle(selectedSubtitle, subtitles)
     }
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { SubtitleDialogConfirm(onDismiss) },
+        confirmButton = { SubtitleDismissButton(onDismiss) },
         title = { Text("Select Subtitle") },
         text = {
-            SubtitleList(
+            SubtitleSelectionList(
                 listState = listState,
                 subtitles = subtitles,
                 selectedSubtitle = selectedSubtitle,

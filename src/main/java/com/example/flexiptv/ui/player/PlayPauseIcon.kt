@@ -1,5 +1,6 @@
 package com.example.flexiptv.ui.player
 
+import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.Icon
@@ -11,7 +12,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Draws a 40dp white icon. The playing flag is fixed when the instance is built.
  */
-private class PlayPauseIcon(private val playing: Boolean) : @Composable () -> Unit {
+internal class PlayPauseIcon(private val playing: Boolean) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Icon(

@@ -247,7 +247,7 @@ class PlayerViewModel
             }
         }
 
-        private fun playChannel(channel: Channel) {
+        internal fun playChannel(channel: Channel) {
             Log.d("PlayerViewModel", "Playing channel: ${channel.name}")
             Log.d("PlayerViewModel", "Channel URL: ${channel.url}")
             try {
@@ -356,7 +356,7 @@ class PlayerViewModel
         // Logs on every call, which includes once per second from the position loop.
         fun isVodContent(): Boolean {
             val currentChannel = _currentChannel.value
-            val isVOD = currentChannel?.type == ChannelType.VOD
+            val isVOD = currentChannel?.type == ChannelType.VOD || currentChannel?.type == ChannelType.SERIES
             Log.d(
                 "PlayerViewModel",
                 "isVodContent check - Channel: ${currentChannel?.name}, Type: ${currentChannel?.type}, IsVOD: $isVOD",
@@ -492,10 +492,9 @@ class PlayerViewModel
         }
 
         fun seekBackward(seconds: Long = 10) {
-            val currentChannel = _currentChannel.value
             // The duration check also rejects an unknown duration. At 5000 ms, seekBackward(10)
             // gives max(-5000, 0) = 0. The position flow is not updated here.
-            if (currentChannel?.type == ChannelType.VOD && player.duration > 0) {
+            if (isVodContent() && player.duration > 0) {
                 val currentPosition = player.currentPosition
                 val newPosition = maxOf(currentPosition - seconds * 1000, 0)
                 player.seekTo(newPosition)
@@ -515,8 +514,7 @@ class PlayerViewModel
         }
 
         fun seekForward(seconds: Long = 10) {
-            val currentChannel = _currentChannel.value
-            if (currentChannel?.type == ChannelType.VOD && player.duration > 0) {
+            if (isVodContent() && player.duration > 0) {
                 val currentPosition = player.currentPosition
                 // With duration 60000 and position 55000, +10 s is capped at 60000.
                 val newPosition = minOf(currentPosition + seconds * 1000, player.duration)

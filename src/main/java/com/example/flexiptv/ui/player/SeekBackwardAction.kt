@@ -10,4 +10,9 @@ class SeekBackwardAction(
     override fun invoke(amount: Long) {
         viewModel.seekBackwardAdvanced(amount)
     }
+
+    operator fun invoke() {
+        // Each call seeks back by 10, in whatever unit seekBackward expects.
+        viewModel.seekBackward(10L)
+    }
 }

@@ -10,4 +10,9 @@ class SeekForwardAction(
     override fun invoke(amount: Long) {
         viewModel.seekForwardAdvanced(amount)
     }
+
+    operator fun invoke() {
+        // Each call seeks forward by 10, in whatever unit seekForward expects.
+        viewModel.seekForward(10L)
+    }
 }
