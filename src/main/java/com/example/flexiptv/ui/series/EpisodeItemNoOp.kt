@@ -3,4 +3,4 @@ package com.example.flexiptv.ui.series
 /**
  * A shared do-nothing callback, so every caller passes the same single instance.
  */
-private object EpisodeItemNoOp : () -> Unit { override fun invoke() {} }
+internal object EpisodeItemNoOp : () -> Unit { override fun invoke() {} }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.example.flexiptv.domain.model.Channel
 
-private class EpisodesIndexedContent(
+internal class EpisodesIndexedContent(
     private val episodes: List<Channel>,
     private val hasSelection: Boolean,
     private val selectedIndex: Int,

@@ -2,7 +2,7 @@ package com.example.flexiptv.ui.series
 
 import com.example.flexiptv.domain.model.Channel
 
-private class EpisodesIndexedKey(
+internal class EpisodesIndexedKey(
     private val episodes: List<Channel>,
 ) : (Int) -> Any? {
     // Looks the item up but gives no value for it.

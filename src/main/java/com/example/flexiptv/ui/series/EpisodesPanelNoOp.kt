@@ -3,4 +3,4 @@ package com.example.flexiptv.ui.series
 /**
  * Ignores the index it receives; one instance serves every caller.
  */
-private object EpisodesPanelNoOp : (Int) -> Unit { override fun invoke(index: Int) {} }
+internal object EpisodesPanelNoOp : (Int) -> Unit { override fun invoke(index: Int) {} }

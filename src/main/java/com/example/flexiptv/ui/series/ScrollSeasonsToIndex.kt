@@ -2,7 +2,7 @@ package com.example.flexiptv.ui.series
 
 import androidx.compose.foundation.lazy.LazyListState
 
-private suspend fun scrollSeasonsToIndex(index: Int, items: List<Any>, state: LazyListState) {
+internal suspend fun scrollSeasonsToIndex(index: Int, items: List<Any>, state: LazyListState) {
     // A negative index or one past the end leaves the list where it is.
     if (index >= 0 && index < items.size) {
         state.animateScrollToItem(index)

@@ -3,4 +3,4 @@ package com.example.flexiptv.ui.series
 /**
  * A do-nothing callback, kept as one shared object rather than a new lambda.
  */
-private object SeasonItemNoOp : () -> Unit { override fun invoke() {} }
+internal object SeasonItemNoOp : () -> Unit { override fun invoke() {} }

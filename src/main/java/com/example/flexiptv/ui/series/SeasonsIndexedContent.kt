@@ -3,7 +3,7 @@ package com.example.flexiptv.ui.series
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class SeasonsIndexedContent(
+internal class SeasonsIndexedContent(
     private val seasons: List<SeasonInfo>,
     private val hasSelection: Boolean,
     private val selectedIndex: Int,

@@ -1,6 +1,6 @@
 package com.example.flexiptv.ui.series
 
-private class SeasonsIndexedItem(
+internal class SeasonsIndexedItem(
     private val block: (Int, SeasonInfo) -> Any,
     private val seasons: List<SeasonInfo>,
 ) : (Int) -> Any {

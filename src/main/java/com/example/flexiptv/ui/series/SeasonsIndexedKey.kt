@@ -1,6 +1,6 @@
 package com.example.flexiptv.ui.series
 
-private class SeasonsIndexedKey(
+internal class SeasonsIndexedKey(
     private val seasons: List<SeasonInfo>,
 ) : (Int) -> Any? {
     // Looks the item up but gives no value for it.

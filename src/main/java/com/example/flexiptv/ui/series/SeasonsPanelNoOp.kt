@@ -3,4 +3,4 @@ package com.example.flexiptv.ui.series
 /**
  * Accepts any index, including invalid ones, and does nothing with it.
  */
-private object SeasonsPanelNoOp : (Int) -> Unit { override fun invoke(index: Int) {} }
+internal object SeasonsPanelNoOp : (Int) -> Unit { override fun invoke(index: Int) {} }

@@ -3,4 +3,4 @@ package com.example.flexiptv.ui.series
 /**
  * A single shared do-nothing instance, so every caller passes the same object.
  */
-private object SeriesGroupItemNoOp : () -> Unit { override fun invoke() {} }
+internal object SeriesGroupItemNoOp : () -> Unit { override fun invoke() {} }

@@ -2,7 +2,7 @@ package com.example.flexiptv.ui.series
 
 import com.example.flexiptv.domain.model.PlaylistGroup
 
-private class SeriesGroupsContentType(
+internal class SeriesGroupsContentType(
     private val groups: List<PlaylistGroup>
 ) : (Int) -> Any? {
     /**

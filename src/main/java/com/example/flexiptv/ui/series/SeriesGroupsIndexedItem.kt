@@ -1,6 +1,6 @@
 package com.example.flexiptv.ui.series
 
-private class SeriesGroupsIndexedItem(
+internal class SeriesGroupsIndexedItem(
     private val block: (Int, String) -> Any,
     private val groups: List<String>,
 ) : (Int) -> Any {

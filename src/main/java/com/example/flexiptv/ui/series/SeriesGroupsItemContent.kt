@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.example.flexiptv.domain.model.PlaylistGroup
 
-private class SeriesGroupsItemContent(
+internal class SeriesGroupsItemContent(
     private val groups: List<PlaylistGroup>,
     private val hasSelection: Boolean,
     private val selectedIndex: Int,

@@ -3,4 +3,4 @@ package com.example.flexiptv.ui.series
 /**
  * Ignores the given index entirely; every caller shares this one instance.
  */
-private object SeriesGroupsPanelNoOp : (Int) -> Unit { override fun invoke(index: Int) {} }
+internal object SeriesGroupsPanelNoOp : (Int) -> Unit { override fun invoke(index: Int) {} }

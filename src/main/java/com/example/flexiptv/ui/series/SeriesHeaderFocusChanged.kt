@@ -5,6 +5,6 @@ import androidx.compose.ui.focus.FocusState
 /**
  * Focus callback that ignores every FocusState it receives.
  */
-private object SeriesHeaderFocusChanged : (FocusState) -> Unit {
+internal object SeriesHeaderFocusChanged : (FocusState) -> Unit {
     override fun invoke(state: FocusState) = Unit
 }

@@ -3,6 +3,6 @@ package com.example.flexiptv.ui.series
 /**
  * Click handler that does nothing when invoked.
  */
-private object SeriesItemNoOp : () -> Unit {
+internal object SeriesItemNoOp : () -> Unit {
     override fun invoke() = Unit
 }

@@ -1,6 +1,6 @@
 package com.example.flexiptv.ui.series
 
-private class SeriesListContentType(
+internal class SeriesListContentType(
     private val items: List<SeriesInfo>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -3,6 +3,6 @@ package com.example.flexiptv.ui.series
 /**
  * Index callback that ignores whatever index it receives.
  */
-private object SeriesListIndexNoOp : (Int) -> Unit {
+internal object SeriesListIndexNoOp : (Int) -> Unit {
     override fun invoke(index: Int) = Unit
 }

@@ -3,7 +3,7 @@ package com.example.flexiptv.ui.series
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class SeriesListItemContent(
+internal class SeriesListItemContent(
     private val items: List<SeriesInfo>,
     private val hasSelection: Boolean,
     private val selectedIndex: Int,

@@ -2,7 +2,7 @@ package com.example.flexiptv.ui.series
 
 import androidx.compose.foundation.lazy.LazyListState
 
-private suspend fun scrollToSelectedItem(
+internal suspend fun scrollToSelectedItem(
     index: Int,
     seriesList: List<SeriesInfo>,
     listState: LazyListState

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.example.flexiptv.domain.model.Channel
 
-private class SeriesPreviewFavoriteIcon(
+internal class SeriesPreviewFavoriteIcon(
     private val channel: Channel,
     private val forceDark: Boolean
 ) {

@@ -2,7 +2,7 @@ package com.example.flexiptv.ui.series
 
 import com.example.flexiptv.domain.model.Channel
 
-private class SeriesPreviewFirstClick(
+internal class SeriesPreviewFirstClick(
     private val onClick: (Channel) -> Unit,
     private val channel: Channel
 ) : () -> Unit {

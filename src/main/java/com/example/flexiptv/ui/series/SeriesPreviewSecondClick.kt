@@ -2,7 +2,7 @@ package com.example.flexiptv.ui.series
 
 import com.example.flexiptv.domain.model.Channel
 
-private class SeriesPreviewSecondClick(
+internal class SeriesPreviewSecondClick(
     private val onClick: (Channel) -> Unit,
     private val channel: Channel
 ) : () -> Unit {

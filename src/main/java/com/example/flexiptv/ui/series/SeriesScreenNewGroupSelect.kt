@@ -6,7 +6,7 @@ import com.example.flexiptv.ui.channels.ChannelsViewModel
 import kotlinx.coroutines.delay
 
 // Selects the pending group after a short delay, then resets the three indices to 0.
-private suspend fun selectInitialGroup(
+internal suspend fun selectInitialGroup(
     groups: List<PlaylistGroup>,
     model: ChannelsViewModel,
     pendingIndex: MutableState<Int>,

@@ -20,7 +20,7 @@ fun restoreSeriesSelection(
     selectedSeriesIndex: MutableState<Int>,
     selectedSeasonIndex: MutableState<Int>
 ) {
-    val seriesSelection = navigationStateManager.seriesSelection
+    val seriesSelection = navigationStateManager.getSeriesSelection()
     val selectedIndex: Int = seriesSelection.first
     val selectedGroup = seriesSelection.second
     val selectedChannel = seriesSelection.third
@@ -35,11 +35,9 @@ fun restoreSeriesSelection(
         selectedGroupIndex.value = groupIdx
         Log.d("SeriesScreen", "Restored group selection: $groupIdx -> $selectedGroup")
 
-        // Episodes are matched by id, and the index is the channel's position in the full channels
-        // list.
+        // Episodes are matched by id; the saved channel must still be among the channels.
         val episodeIdx = channels.indexOfFirst { it.id == selectedChannel.id }
         if (episodeIdx >= 0) {
-            focusedEpisodeIndex.value = episodeIdx
             Log.d("SeriesScreen", "Restored episode selection: $episodeIdx -> ${selectedChannel.name}")
 
             val seriesName = cleanSeriesTitle(selectedChannel.name)
@@ -53,6 +51,9 @@ fun restoreSeriesSelection(
                 val seasonIdx = seasons.indexOfFirst { it.number == seasonNumber }
                 if (seasonIdx >= 0) {
                     selectedSeasonIndex.value = seasonIdx
+                    // The episode index counts within the season, the list the episodes panel shows.
+                    val seasonEpisodeIdx = seasons[seasonIdx].episodes.indexOfFirst { it.id == selectedChannel.id }
+                    if (seasonEpisodeIdx >= 0) focusedEpisodeIndex.value = seasonEpisodeIdx
                 }
             }
         }
