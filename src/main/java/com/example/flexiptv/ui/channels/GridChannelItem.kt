@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 
 import com.example.flexiptv.domain.model.Channel
 
-private class GridChannelItem(
+internal class GridChannelItem(
     private val items: List<Channel>,
     private val onClick: (Channel) -> Unit,
     private val onAltClick: (Channel) -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         // Both click callbacks receive the channel read here. An index outside items throws before

@@ -3,7 +3,7 @@ package com.example.flexiptv.ui.channels
 import com.example.flexiptv.domain.model.Channel
 
 @Suppress("MaxLineLength")
-private class GridItemsContent(
+internal class GridItemsContent(
     private val items: List<Channel>,
     private val content: (Channel) -> Any?,
 ) : (Int) -> Any? {

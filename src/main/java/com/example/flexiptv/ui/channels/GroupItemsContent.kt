@@ -1,7 +1,7 @@
 package com.example.flexiptv.ui.channels
 
 @Suppress("MaxLineLength")
-private class GroupItemsContent<T>(
+internal class GroupItemsContent<T>(
     private val items: List<T>,
     private val content: (T) -> Any?,
 ) : (Int) -> Any? {

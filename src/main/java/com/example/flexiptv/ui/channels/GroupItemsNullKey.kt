@@ -4,6 +4,6 @@ package com.example.flexiptv.ui.channels
  * Supplies null as the key of every group item.
  */
 @Suppress("MaxLineLength")
-private object GroupItemsNullKey : (Any?) -> Any? {
+internal object GroupItemsNullKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

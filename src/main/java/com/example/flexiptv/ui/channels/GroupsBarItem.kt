@@ -3,11 +3,11 @@ package com.example.flexiptv.ui.channels
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class GroupsBarItem(
+internal class GroupsBarItem(
     private val groups: List<String>,
     private val selectedGroup: String?,
     private val onSelect: (String?) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val group = groups[index]

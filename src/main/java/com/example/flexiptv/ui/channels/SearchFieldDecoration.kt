@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
 @Suppress("MaxLineLength")
-private class SearchFieldDecoration(
+internal class SearchFieldDecoration(
     private val query: String,
 ) : @Composable (@Composable () -> Unit) -> Unit {
     @Composable

@@ -8,7 +8,7 @@ import androidx.compose.ui.focus.FocusState
  * replaces this.
  */
 @Suppress("LambdaParameterEventTrailing", "MaxLineLength")
-private class SearchFocusListener(
+internal class SearchFocusListener(
     private val state: MutableState<Boolean>,
     val onEvent: (FocusState) -> Unit = { setSearchFocused(state, it.isFocused) },
 ) : (FocusState) -> Unit {

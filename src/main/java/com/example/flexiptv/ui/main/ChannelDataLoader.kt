@@ -6,7 +6,7 @@ import com.example.flexiptv.domain.model.ChannelType
 import com.example.flexiptv.ui.epg.EPGViewModel
 import com.example.flexiptv.ui.subtitles.SubtitlesViewModel
 
-private class ChannelDataLoader(
+internal class ChannelDataLoader(
     private val channelState: MutableState<Channel?>,
     private val subtitlesViewModel: SubtitlesViewModel,
     private val epgViewModel: EPGViewModel

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-private fun MainScreenCloseIcon() {
+internal fun MainScreenCloseIcon() {
     // Fixed white tint; the description gives screen readers a label.
     Icon(Icons.Default.Close, contentDescription = "Close", tint = Color.White)
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RowScope.MainScreenWatchButtonContent() {
+internal fun RowScope.MainScreenWatchButtonContent() {
     // No description, since the Text beside it already labels the button for screen readers.
     Icon(Icons.Default.PlayArrow, contentDescription = null)
     // Adds an 8dp gap between icon and label.

@@ -3,7 +3,7 @@ package com.example.flexiptv.ui.main
 /**
  * Forwards each call to the wrapped callback unchanged.
  */
-private class MiniPlayerCallback(
+internal class MiniPlayerCallback(
     private val callback: () -> Unit
 ) : () -> Unit {
     override fun invoke() {

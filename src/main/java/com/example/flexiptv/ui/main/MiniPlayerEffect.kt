@@ -6,7 +6,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import com.example.flexiptv.domain.model.Channel
 
-private class MiniPlayerEffect(
+internal class MiniPlayerEffect(
     private val channel: Channel,
     private val player: ExoPlayer
 ) : (DisposableEffectScope) -> DisposableEffectResult {

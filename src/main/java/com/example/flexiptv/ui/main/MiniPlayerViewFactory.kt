@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 
-private class MiniPlayerViewFactory(
+internal class MiniPlayerViewFactory(
     private val player: ExoPlayer
 ) : (Context) -> PlayerView {
     override fun invoke(context: Context): PlayerView {

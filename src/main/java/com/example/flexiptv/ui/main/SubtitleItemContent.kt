@@ -21,7 +21,7 @@ class SubtitleItemContent(
             onDownload = {
                 model.downloadSubtitle(
                     subtitle = subtitle,
-                    onSuccess = { }
+                    onResult = { }
                 )
             }
         )
