@@ -41,6 +41,7 @@ import com.example.flexiptv.domain.repository.PlaylistRepository;
 import com.example.flexiptv.player.PlaybackService;
 import com.example.flexiptv.player.PlaybackService_MembersInjector;
 import com.example.flexiptv.player.ServiceModule_ProvideMediaSessionFactory;
+import com.example.flexiptv.ui.MainActivity;
 import com.example.flexiptv.ui.channels.ChannelsViewModel;
 import com.example.flexiptv.ui.channels.ChannelsViewModel_HiltModules;
 import com.example.flexiptv.ui.epg.EPGViewModel;
@@ -384,6 +385,13 @@ public final class DaggerFlexIPTVApp_HiltComponents_SingletonC {
     @Override
     public ViewComponentBuilder viewComponentBuilder() {
       return new ViewCBuilder();
+    }
+
+    /**
+     * MainActivity has no injected members, so this method does nothing.
+     */
+    @Override
+    public void injectMainActivity(MainActivity mainActivity) {
     }
 
     public static final class LazyClassKeyProvider {

@@ -1,6 +1,7 @@
 package com.example.flexiptv;
 
 import com.example.flexiptv.player.PlaybackService_GeneratedInjector;
+import com.example.flexiptv.ui.MainActivity_GeneratedInjector;
 
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
@@ -53,10 +54,7 @@ public final class FlexIPTVApp_HiltComponents {
     }
   }
 
-  /**
-   * MainActivity_GeneratedInjector joins this list once MainActivity is in the build.
-   */
-  public abstract static class ActivityC implements ActivityComponent,
+  public abstract static class ActivityC implements MainActivity_GeneratedInjector, ActivityComponent,
       DefaultViewModelFactories.ActivityEntryPoint,
       HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
       FragmentComponentManager.FragmentComponentBuilderEntryPoint,

@@ -7,6 +7,8 @@ import android.content.Intent
 import androidx.media3.common.Player
 import androidx.media3.session.MediaSession
 
+import com.example.flexiptv.ui.MainActivity
+
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -27,8 +29,7 @@ object ServiceModule {
         @ApplicationContext context: Context,
         player: Player
     ): MediaSession {
-        // Named, not referenced: MainActivity is not in the build yet.
-        val sessionIntent = Intent().setClassName(context, "com.example.flexiptv.ui.MainActivity")
+        val sessionIntent = Intent(context, MainActivity::class.java)
         // Tapping the session opens MainActivity. FLAG_IMMUTABLE is required for PendingIntents on
         // Android 12 and later.
         val sessionActivityPendingIntent = PendingIntent.getActivity(

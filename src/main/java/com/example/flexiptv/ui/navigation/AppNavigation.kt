@@ -18,17 +18,17 @@ fun AppNavigation(
 ) {
     // Get the NavigationStateManager using hiltViewModel
     val navigationStateManagerViewModel: NavigationStateManagerViewModel = hiltViewModel()
-    val navigationStateManager = navigationStateManagerViewModel.getNavigationStateManager()
+    val navigationStateManager = navigationStateManagerViewModel.navigationStateManager
     
     // Get the OnboardingViewModel to determine start destination
     val onboardingViewModel: OnboardingViewModel = hiltViewModel()
-    // Collected as state, so the graph's start destination follows the value the onboarding view
-    // model emits.
+    // The graph is built once the view model knows the start destination; it does not change
+    // afterwards, so the back stack is never rebuilt under the user.
     val startDestination by onboardingViewModel.startDestination.collectAsState()
     
     NavHost(
         navController = navController,
-        startDestination = startDestination
+        startDestination = startDestination ?: return
     ) {
         composable("splash") {
             // Fallback splash screen - redirect to onboarding if reached

@@ -48,7 +48,7 @@ class FullscreenPlayerDestination(private val controller: NavHostController, pri
         currentChannel.value?.let {
             EnhancedPlayerScreen(
                 navigationStateManager = manager,
-                onNavigateBack = NavigateUpAction(controller)
+                onBackPressed = NavigateUpAction(controller)
             )
         } ?: Box(
             modifier = Modifier.fillMaxSize(),

@@ -14,7 +14,7 @@ import com.example.flexiptv.ui.series.SeriesDetailScreen
 class SeriesDetailRoute(
     private val controller: NavHostController,
     private val manager: NavigationStateManager
-) : @Composable (AnimatedContentScope, backStackEntry: NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing argument falls back to an empty string instead of failing, so the screen still

@@ -18,7 +18,7 @@ import com.example.flexiptv.ui.series.SeriesScreenNew
 class SeriesRoute(
     private val controller: NavHostController,
     private val manager: NavigationStateManager
-) : @Composable (AnimatedContentScope, backStackEntry: NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val owner = LocalViewModelStoreOwner.current

@@ -18,7 +18,7 @@ import com.example.flexiptv.ui.vod.VODScreenNew
 class VodRoute(
     private val controller: NavHostController,
     private val manager: NavigationStateManager
-) : @Composable (AnimatedContentScope, backStackEntry: NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val owner = LocalViewModelStoreOwner.current
@@ -28,7 +28,7 @@ class VodRoute(
         val viewModel: ChannelsViewModel = hiltViewModel(viewModelStoreOwner = owner)
 
         VODScreenNew(
-            onMovieClick = { movieId ->
+            onMoviePlay = { movieId ->
                 val channels = viewModel.channels.value
                 val selectedChannel = channels.find { it.id == movieId.toLongOrNull() }
                 selectedChannel?.let { channel ->
@@ -43,7 +43,7 @@ class VodRoute(
                 }
                 controller.navigate("fullscreen_player/$movieId")
             },
-            onViewDetails = { movieId ->
+            onMovieClick = { movieId ->
                 controller.navigate("movie_detail/$movieId")
             },
             onBack = { controller.navigateUp() }

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -37,11 +38,15 @@ class OnboardingViewModel @Inject constructor(
     private val _trialStatus = MutableStateFlow<TrialStatus?>(null)
     val trialStatus = _trialStatus.asStateFlow()
 
+    /**
+     * Decided once, from the playlists stored at start; null until Room has answered.
+     */
     val startDestination = playlistRepository.getPlaylists()
         .map { playlists -> 
             if (playlists.isNullOrEmpty()) "onboarding" else "home"
         }
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "home")
+        .take(1)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     /**
      * If backend returns no playlist, clear local playlists and show start page.

@@ -1,0 +1,135 @@
+package com.example.flexiptv
+
+import StandInServer
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.PixelCopy
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.example.flexiptv.data.network.MacAddressService
+import com.example.flexiptv.ui.MainActivity
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/** A TV screen: 1920 x 1080 pixels. */
+const val TV_SCREEN = "w960dp-h540dp-land-xhdpi"
+
+/**
+ * Runs the app as the README's start does: the stand-in server on 127.0.0.1 with the app's settings
+ * pointing at it, this device registered there with the stand-in's test playlist, and the real
+ * MainActivity under Robolectric. Reads the screen's text, presses remote keys, saves screenshots.
+ * A test rule: Compose runs on the test's frame clock, so each test gets a working UI.
+ */
+class AppDriver(val server: StandInServer = StandInServer.start(0)) : TestRule {
+    val base: String = server.baseUrl()
+    val compose = createEmptyComposeRule()
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    override fun apply(base: Statement, description: Description): Statement = compose.apply(object : Statement() {
+        override fun evaluate() = try { base.evaluate() } finally { stop() }
+    }, description)
+
+    init {
+        System.setProperty("flexiptv.server", base)
+        System.setProperty("flexiptv.opensubtitles", "$base/api/v1")
+        System.setProperty("flexiptv.updates", base)
+    }
+
+    /** Registers this device's MAC with the back end, as a user does at its portal. */
+    fun registerDevice(m3uUrl: String = "{base}/get.php?username=test&password=test123&type=m3u_plus") = apply {
+        val mac = MacAddressService(org.robolectric.RuntimeEnvironment.getApplication()).getMacAddress()
+        server.registerDevice(mac, m3uUrl, "stub-os-key-1", "{base}/epg.xml.gz")
+    }
+
+    fun launch() = apply {
+        // A TV has no touch screen: D-pad focus works as on the device.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true)
+        settle()
+    }
+
+    /** Lets the app run: frames, main-thread work and its network threads, for about [millis] of app time. */
+    fun settle(millis: Long = 3000) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat((millis / 100).toInt()) {
+            compose.mainClock.advanceTimeBy(100)
+            looper.idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Settles until [text] shows, for at most about 20 s. */
+    fun waitFor(text: String): Boolean {
+        repeat(80) {
+            if (screenText().any { it.contains(text) }) return true
+            settle(300)
+        }
+        return false
+    }
+
+    /** Presses remote keys as the platform delivers them: an arrow key nothing handles moves the focus. */
+    fun press(vararg keys: Int) {
+        for (key in keys) {
+            val handled = activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+            val direction = when (key) {
+                KeyEvent.KEYCODE_DPAD_UP -> View.FOCUS_UP
+                KeyEvent.KEYCODE_DPAD_DOWN -> View.FOCUS_DOWN
+                KeyEvent.KEYCODE_DPAD_LEFT -> View.FOCUS_LEFT
+                KeyEvent.KEYCODE_DPAD_RIGHT -> View.FOCUS_RIGHT
+                else -> null
+            }
+            if (!handled && direction != null) {
+                activity.window.decorView.findFocus()?.focusSearch(direction)?.requestFocus(direction)
+            }
+            settle(500)
+        }
+    }
+
+    fun screenText(): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
+            node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { out += "[$it]" }
+            node.children.forEach { walk(it) }
+        }
+        composeRoots(activity.window.decorView).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return out
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun screenshot(name: String): File {
+        val window = activity.window
+        val bitmap = Bitmap.createBitmap(window.decorView.width, window.decorView.height, Bitmap.Config.ARGB_8888)
+        PixelCopy.request(window, bitmap, {}, Handler(Looper.getMainLooper()))
+        shadowOf(Looper.getMainLooper()).idle()
+        val file = File(System.getProperty("screens.dir") ?: "target/screens", name).apply { parentFile.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    fun stop() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        server.stop()
+    }
+}
