@@ -12,7 +12,18 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import androidx.tv.material3.Surface
+import com.example.flexiptv.di.DatabaseModule
+import com.example.flexiptv.ui.navigation.AppNavigation
+import com.example.flexiptv.ui.settings.SettingsViewModel
+import com.example.flexiptv.ui.theme.FlexIPTVTheme
+import kotlinx.coroutines.flow.first
 import com.example.flexiptv.data.network.MacAddressService
 import com.example.flexiptv.ui.MainActivity
 import org.junit.rules.TestRule
@@ -60,6 +71,34 @@ class AppDriver(val server: StandInServer = StandInServer.start(0)) : TestRule {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true)
         settle()
+    }
+
+    lateinit var nav: NavHostController
+
+    /**
+     * Opens [route] in the app's own navigation graph, as its screens navigate there: MainActivity's
+     * content again (theme, surface, AppNavigation), with a hold on its navigation controller.
+     */
+    fun open(route: String) {
+        activity.setContent {
+            FlexIPTVTheme { Surface(Modifier.fillMaxSize()) { AppNavigation(rememberNavController().also { nav = it }) } }
+        }
+        settle(1000)
+        nav.navigate(route)
+        settle()
+    }
+
+    /** Stores [url] as the playlist through the app's settings (J14), and waits for its channels in Room. */
+    fun storePlaylist(url: String = "$base/get.php?username=test&password=test123&type=m3u_plus") {
+        HiltViewModels().get(SettingsViewModel::class).apply { updateCustomUrl(url); applyCustomUrl() }
+        val db = DatabaseModule.provideAppDatabase(activity.applicationContext)
+        try {
+            awaitValue("channels of $url", {
+                db.playlistDao().getAllPlaylists().first().sumOf { db.channelDao().countChannelsForPlaylist(it.id) }
+            }) { it > 0 }
+        } finally {
+            db.close()
+        }
     }
 
     /** Lets the app run: frames, main-thread work and its network threads, for about [millis] of app time. */
