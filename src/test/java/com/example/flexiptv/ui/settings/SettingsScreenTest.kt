@@ -1,0 +1,74 @@
+package com.example.flexiptv.ui.settings
+
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import com.example.flexiptv.AppDriver
+import com.example.flexiptv.TV_SCREEN
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+
+/** Settings jobs through the settings screen of the started app. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = TV_SCREEN)
+class SettingsScreenTest {
+    @get:Rule
+    val app = AppDriver().registerDevice()
+
+    private fun open() {
+        app.launch()
+        assertTrue(app.waitFor("Update Available"))
+        app.compose.onNodeWithText("Later").performClick()
+        app.compose.onNodeWithContentDescription("Settings").performClick()
+        assertTrue(app.waitFor("Refresh License"))
+    }
+
+    private fun click(text: String) {
+        app.compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))
+        app.compose.onNodeWithText(text).performClick()
+        app.settle(1000)
+    }
+
+    @Test
+    fun applyCustomUrlAfterAnEmptyOne() {
+        open()
+        click("Apply URL")
+        assertTrue(app.waitFor("Enter M3U URL"))
+        app.compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("${app.base}/playlists/basic.m3u")
+        click("Apply URL")
+        assertTrue(app.screenText().toString(), app.waitFor("Custom playlist loaded"))
+    }
+
+    @Test
+    fun preferencesCycle() {
+        open()
+        click("Buffer: MEDIUM")
+        click("Sort: NAME")
+        click("Theme: DARK")
+        assertTrue(app.screenText().toString(), app.screenText().containsAll(listOf("Buffer: LARGE", "Sort: GROUP", "Theme: LIGHT")))
+    }
+
+    @Test
+    fun checkForUpdate() {
+        open()
+        click("Check for Update")
+        assertTrue(app.screenText().toString(), app.waitFor("Update available: v1.2.0"))
+    }
+
+    @Test
+    fun debugDatabaseLogsTheContent() {
+        open()
+        click("Debug Database")
+        assertTrue((1..20).any { app.settle(300); ShadowLog.getLogsForTag("DebugDB").any { it.msg == "Total playlists: 0" } })
+    }
+}
