@@ -1,4 +1,4 @@
-package com.example.flexiptv.ui.settings
+package com.example.flexiptv.ui.onboarding
 
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
-/** Settings jobs through the settings screen of the started app. */
+/** J14–J17, J20–J22: the settings screen, opened from onboarding in the started app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV_SCREEN)
 class SettingsScreenTest {
@@ -71,4 +71,34 @@ class SettingsScreenTest {
         click("Debug Database")
         assertTrue((1..20).any { app.settle(300); ShadowLog.getLogsForTag("DebugDB").any { it.msg == "Total playlists: 0" } })
     }
+
+    @Test
+    fun applyPortalAfterAnIncompleteOne() {
+        open()
+        click("Xtream Portal")
+        click("Apply Portal")
+        assertTrue(app.waitFor("Enter host, username and password"))
+        val fields = app.compose.onAllNodes(hasSetTextAction())
+        listOf(app.base.removePrefix("http://"), "test", "test123").forEachIndexed { i, text -> fields[i].performTextReplacement(text) }
+        click("Apply Portal")
+        assertTrue(app.screenText().toString(), app.waitFor("Portal playlist loaded"))
+    }
+
+    @Test
+    fun loadDemo() {
+        open()
+        click("Load Demo")
+        assertTrue(app.screenText().toString(), app.waitFor("Demo channels loaded"))
+    }
+
+    @Test
+    fun refreshFromServerThenWithTheServerDown() {
+        open()
+        click("Refresh from Server")
+        assertTrue(app.screenText().toString(), app.waitFor("Channel list updated from backend server"))
+        app.server.stop()
+        click("Refresh from Server")
+        assertTrue(app.screenText().toString(), app.waitFor("Could not connect to backend server"))
+    }
+
 }
