@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
@@ -105,6 +106,9 @@ class AppDriver(val server: StandInServer = StandInServer.start(0)) : TestRule {
     fun settle(millis: Long = 3000) {
         val looper = shadowOf(Looper.getMainLooper())
         repeat((millis / 100).toInt()) {
+            // Compose's global snapshot observer starts once per JVM and is gone after the first
+            // test's main looper; without this, later tests' state writes outside a frame go unseen.
+            Snapshot.sendApplyNotifications()
             compose.mainClock.advanceTimeBy(100)
             looper.idleFor(Duration.ofMillis(100))
             Thread.sleep(20)

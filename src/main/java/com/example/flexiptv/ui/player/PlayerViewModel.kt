@@ -51,9 +51,10 @@ class PlayerViewModel
         val player: Player,
     ) : ViewModel() {
         // A missing or non-numeric argument becomes 0, and initializePlayer then logs that no
-        // channel was found if no channel has that id.
+        // channel was found if no channel has that id. fullscreen_player passes a String,
+        // player/{channelId} a Long.
         private val channelId: Long =
-            savedStateHandle.get<String>("channelId")?.toLongOrNull() ?: 0L
+            savedStateHandle.get<Any>("channelId")?.toString()?.toLongOrNull() ?: 0L
         private val _currentChannel = MutableStateFlow<Channel?>(null)
         val currentChannel = _currentChannel.asStateFlow()
 

@@ -2,7 +2,12 @@ package com.example.flexiptv.ui.player
 
 import android.view.KeyEvent
 import androidx.lifecycle.ViewModelProvider
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onNodeWithContentDescription
 import com.example.flexiptv.AppDriver
+import com.example.flexiptv.HiltViewModels
+import com.example.flexiptv.ui.navigation.NavigationStateManagerViewModel
 import com.example.flexiptv.TV_SCREEN
 import com.example.flexiptv.di.DatabaseModule
 import com.example.flexiptv.domain.model.Channel
@@ -52,6 +57,77 @@ class PlayerTest {
         assertEquals("Metro News", vm.currentChannel.value?.name)
         assertTrue(vm.uri(), vm.uri().endsWith("/1001.m3u8"))
         assertTrue(channel("Metro News").lastWatched > 0)
-        println(app.screenText())
+        assertEquals(1, db { query("SELECT * FROM history WHERE channelId = ${news.id}", null).use { it.count } })
+    }
+
+    @Test
+    fun okShowsTheControlsThenPlaysAndPauses() {
+        app.launch()
+        app.storePlaylist()
+        val vm = play(channel("Metro News").id)
+        app.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(app.screenText().toString(), app.waitFor("Group: News"))
+        vm.player.pause()
+        app.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(vm.player.playWhenReady)
+    }
+
+    @Test
+    fun upOpensTheLiveChannelListWhichWrapsAndOkPlays() {
+        app.launch()
+        app.storePlaylist()
+        val vm = play(channel("Metro News").id)
+        app.press(KeyEvent.KEYCODE_DPAD_UP)
+        assertTrue(app.screenText().toString(), app.waitFor("Channels (News)"))
+        app.press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals("World News 24", vm.currentChannel.value?.name)
+        assertTrue(vm.uri(), vm.uri().endsWith("/1002.ts"))
+    }
+
+    @Test
+    fun vodSeeksBackWithLeftAndKeysStillWorkAfterTheControlsHide() {
+        app.launch()
+        app.storePlaylist()
+        val vm = play(channel("Sintel (2010)").id)
+        app.settle()
+        assertTrue(vm.player.currentPosition >= 2000) // the stand-in's movies are 3 s long
+        app.settle(6000)
+        assertTrue(app.screenText().isEmpty())
+        app.press(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(app.screenText().contains("Sintel (2010)"))
+        assertTrue(vm.player.currentPosition < 1000)
+    }
+
+    @Test
+    fun subtitlesAreFoundPickedAndApplied() {
+        app.launch()
+        app.storePlaylist()
+        val none = play(channel("Elephants Dream (2006)").id)
+        app.settle()
+        assertEquals(emptyList<Any>(), none.availableSubtitles.value)
+        val vm = play(channel("Big Buck Bunny (2008)").id)
+        app.settle()
+        app.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        app.compose.onNodeWithContentDescription("Subtitles").performClick()
+        app.settle()
+        val radios = app.compose.onAllNodes(isSelectable())
+        radios[1].performClick()
+        app.settle()
+        val subs = vm.player.currentMediaItem?.localConfiguration?.subtitleConfigurations.orEmpty()
+        assertEquals(1, subs.size)
+        assertEquals(vm.currentSubtitle.value?.language, subs[0].language)
+    }
+
+    @Test
+    fun backRemembersThePosition() {
+        app.launch()
+        app.storePlaylist()
+        val sintel = channel("Sintel (2010)")
+        play(sintel.id)
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.settle()
+        val manager = HiltViewModels().get(NavigationStateManagerViewModel::class).navigationStateManager
+        assertEquals(Triple(0, "Movies Fantasy", sintel.id), manager.getVODSelection().run { Triple(first, second, third?.id) })
+        assertTrue(app.nav.currentDestination?.route != "fullscreen_player/{channelId}")
     }
 }
