@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import com.example.flexiptv.AppDriver
 import com.example.flexiptv.TV_SCREEN
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -17,8 +18,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import com.example.flexiptv.awaitValue
+import com.example.flexiptv.data.network.MacAddressService
+import com.example.flexiptv.di.DatabaseModule
+import com.example.flexiptv.ui.livetv.channels
+import kotlinx.coroutines.runBlocking
 
-/** J14–J17, J20–J22: the settings screen, opened from onboarding in the started app. */
+/** J13–J22: the settings screen, opened from onboarding in the started app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV_SCREEN)
 class SettingsScreenTest {
@@ -101,4 +107,49 @@ class SettingsScreenTest {
         assertTrue(app.screenText().toString(), app.waitFor("Could not connect to backend server"))
     }
 
+    private val serverPlaylist get() = "${app.base}/get.php?username=test&password=test123&type=m3u_plus"
+
+    private fun applyServerPlaylist() {
+        app.compose.onNode(hasScrollAction()).performScrollToNode(hasText("Apply URL"))
+        app.compose.onAllNodes(hasSetTextAction())[0].performTextReplacement(serverPlaylist)
+        click("Apply URL")
+        assertTrue(app.screenText().toString(), app.waitFor("Custom playlist loaded"))
+        awaitValue("channels", { app.channels() }) { it.isNotEmpty() }
+    }
+
+    @Test
+    fun infoCardsShowThePlaylistAndItsAccount() {
+        open()
+        applyServerPlaylist()
+        click("Refresh License")
+        val mac = MacAddressService(app.activity).getMacAddress()
+        for (text in listOf("URL: $serverPlaylist", "MAC: $mac", "Active", "Connections: ", "FlexIPTV: ")) {
+            app.compose.onNode(hasScrollAction()).performScrollToNode(hasText(text, substring = true))
+            assertTrue(text, app.waitFor(text))
+        }
+    }
+
+    @Test
+    fun resetReparsesTheSamePlaylist() {
+        open()
+        applyServerPlaylist()
+        val before = app.channels().map { it.name }.sorted()
+        click("Reset & Re-parse")
+        assertTrue(app.screenText().toString(), app.waitFor("Channel list reset and re-parsed"))
+        assertEquals(before, app.channels().map { it.name }.sorted())
+    }
+
+    @Test
+    fun clearFavoritesUnmarksEveryChannel() {
+        open()
+        applyServerPlaylist()
+        val db = DatabaseModule.provideAppDatabase(app.activity)
+        try {
+            app.channels().take(2).forEach { runBlocking { db.channelDao().updateChannel(it.copy(isFavorite = true)) } }
+            click("Clear Favorites")
+            awaitValue("favourites", { app.channels().count { it.isFavorite } }) { it == 0 }
+        } finally {
+            db.close()
+        }
+    }
 }
