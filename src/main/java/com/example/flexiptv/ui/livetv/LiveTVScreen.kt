@@ -672,8 +672,9 @@ fun LiveTVScreen(
         }
     }
 
-    // Back from the player, select the group and channel that were playing. It runs before the
-    // effects below, which reset the channel and overwrite the saved selection.
+    // Back from the player, select the group and channel that were playing. It reads the saved
+    // selection before the effects below reset the channel and overwrite it, and picks the channel
+    // a frame later, after them.
     LaunchedEffect(lastPlayedChannelId) {
         restoreLastPlayedChannel(
             navigationStateManager, allGroups, model, filteredChannels, allChannelsState,

@@ -7,7 +7,7 @@ import com.example.flexiptv.domain.model.Channel
 import com.example.flexiptv.domain.model.PlaylistGroup
 import com.example.flexiptv.ui.channels.ChannelsViewModel
 import com.example.flexiptv.ui.navigation.NavigationStateManager
-import kotlinx.coroutines.yield
+import kotlinx.coroutines.android.awaitFrame
 
 /**
  * Restores the saved group, then its channel; a failed lookup returns early and leaves later state
@@ -47,7 +47,7 @@ internal suspend fun restoreLastPlayedChannel(
         channelsViewModel.selectGroup(lastGroupName!!)
         Log.d("LiveTVScreen", "Set selectedGroupIndex to: $groupIndex")
 
-        yield()
+        awaitFrame()
         // Matched by id in the passed list; no match keeps the current channel.
         val channelIndex = channels.indexOfFirst { it.id == lastChannel.id }
         if (channelIndex >= 0) {
