@@ -785,9 +785,10 @@ fun VODScreenNew(
     
     // Auto-select movie when movies are loaded
     LaunchedEffect(moviesForSelectedGroup) {
-        // With an empty list the previous selectedMovie is kept. getOrNull gives null when the
-        // current index is past the end of the new list.
+        // With an empty list the previous selectedMovie is kept. An index past the end of the new
+        // list (a restored one, say, in a list a search has shortened) moves to its last movie.
         if (moviesForSelectedGroup.isNotEmpty()) {
+            selectedMovieIndex = minOf(selectedMovieIndex, moviesForSelectedGroup.size - 1)
             selectedMovie = moviesForSelectedGroup.getOrNull(selectedMovieIndex)
         }
     }
