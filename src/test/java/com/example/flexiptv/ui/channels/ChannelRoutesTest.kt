@@ -1,6 +1,7 @@
 package com.example.flexiptv.ui.channels
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onNodeWithText
@@ -8,7 +9,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.example.flexiptv.AppDriver
 import com.example.flexiptv.TV_SCREEN
+import com.example.flexiptv.ui.player.PlayerViewModel
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -16,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J40: the channels route, opened behind the trial check. */
+/** J40–J42: the channels, main and player routes, opened behind the trial check. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV_SCREEN)
 class ChannelRoutesTest {
@@ -41,5 +45,35 @@ class ChannelRoutesTest {
         assertFalse(app.screenText().contains("Metro News"))
         app.compose.onNode(hasSetTextAction()).performTextInput("zzz")
         assertTrue(app.screenText().toString(), app.waitFor("No channels found"))
+    }
+
+    @Test
+    fun mainShowsTheGuideOrSubtitlesOfTheSelection() {
+        start("main")
+        assertTrue(app.screenText().toString(), app.waitFor("Select a channel"))
+        ok("News")
+        ok("Metro News")
+        assertTrue(app.screenText().toString(), app.waitFor("Metro Morning")) // guide.tsv, by tvg-id
+        ok("Movies Animation")
+        ok("Big Buck Bunny (2008)")
+        assertTrue(app.screenText().toString(), app.waitFor("Download")) // a subtitle row
+        assertFalse(app.screenText().any { "Metro Morning" in it })
+    }
+
+    @Test
+    fun watchFullscreenPlaysTheChannelOnThePlayerRoute() {
+        start("player/999999") // no such channel: nothing plays
+        fun player() = ViewModelProvider(app.nav.currentBackStackEntry!!)[PlayerViewModel::class.java]
+        assertNull(player().currentChannel.value)
+        assertNull(player().player.currentMediaItem)
+        app.open("main")
+        ok("News")
+        ok("Metro News")
+        ok("Watch Fullscreen")
+        app.settle()
+        assertEquals("player/{channelId}", app.nav.currentDestination?.route)
+        assertEquals("Metro News", player().currentChannel.value?.name)
+        val uri = player().player.currentMediaItem?.localConfiguration?.uri.toString()
+        assertTrue(uri, uri.endsWith("/1001.m3u8"))
     }
 }
