@@ -103,6 +103,7 @@ class AppDriver(val server: StandInServer = StandInServer.start(0)) : TestRule {
     }
 
     /** Lets the app run: frames, main-thread work and its network threads, for about [millis] of app time. */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     fun settle(millis: Long = 3000) {
         val looper = shadowOf(Looper.getMainLooper())
         repeat((millis / 100).toInt()) {
@@ -111,6 +112,8 @@ class AppDriver(val server: StandInServer = StandInServer.start(0)) : TestRule {
             Snapshot.sendApplyNotifications()
             compose.mainClock.advanceTimeBy(100)
             looper.idleFor(Duration.ofMillis(100))
+            // A device lays Compose out when it draws each frame; Robolectric draws nothing.
+            composeRoots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
             Thread.sleep(20)
         }
     }

@@ -197,9 +197,8 @@ fun MainScreen(
     val allChannels by viewModel.channels.collectAsState()
     val selectedGroup by viewModel.selectedGroup.collectAsState()
     val channels by viewModel.currentChannelList.collectAsState()
-    // Read in composition, not only in the rows' builders below (run at layout), so a loaded list shows
-    val programs = epgViewModel.programs.collectAsState().value
-    val subtitles = subtitlesViewModel.subtitles.collectAsState().value
+    val programs by epgViewModel.programs.collectAsState()
+    val subtitles by subtitlesViewModel.subtitles.collectAsState()
 
     val selectedChannel = remember { mutableStateOf<Channel?>(null) }
     val focusedChannelId = remember { mutableStateOf<Long?>(null) }
