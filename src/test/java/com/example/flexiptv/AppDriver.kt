@@ -9,6 +9,8 @@ import android.view.PixelCopy
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -144,6 +146,23 @@ class AppDriver(val server: StandInServer = StandInServer.start(0)) : TestRule {
             }
             settle(500)
         }
+    }
+
+    /**
+     * OK on the first clickable node that [matches], as the remote's select gives it, without
+     * waiting for Compose to idle (a playing preview never does).
+     */
+    fun click(matches: (SemanticsConfiguration) -> Boolean) {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        composeRoots(activity.window.decorView).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+            .first { SemanticsActions.OnClick in it.config && matches(it.config) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        settle(500)
+    }
+
+    fun click(label: String) = click { config ->
+        config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true ||
+            config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true
     }
 
     fun screenText(): List<String> {

@@ -1,9 +1,7 @@
 package com.example.flexiptv.ui.channels
 
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -33,9 +31,6 @@ class ChannelRoutesTest {
         app.open(route)
     }
 
-    /** OK on a card or row, as the remote gives it (the rows take no touch on a TV). */
-    private fun ok(text: String) = app.compose.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
-
     @Test
     fun channelsGridFiltersByGroupAndSearch() {
         start("channels")
@@ -51,11 +46,11 @@ class ChannelRoutesTest {
     fun mainShowsTheGuideOrSubtitlesOfTheSelection() {
         start("main")
         assertTrue(app.screenText().toString(), app.waitFor("Select a channel"))
-        ok("News")
-        ok("Metro News")
+        app.click("News")
+        app.click("Metro News")
         assertTrue(app.screenText().toString(), app.waitFor("Metro Morning")) // guide.tsv, by tvg-id
-        ok("Movies Animation")
-        ok("Big Buck Bunny (2008)")
+        app.click("Movies Animation")
+        app.click("Big Buck Bunny (2008)")
         assertTrue(app.screenText().toString(), app.waitFor("Download")) // a subtitle row
         assertFalse(app.screenText().any { "Metro Morning" in it })
     }
@@ -67,9 +62,9 @@ class ChannelRoutesTest {
         assertNull(player().currentChannel.value)
         assertNull(player().player.currentMediaItem)
         app.open("main")
-        ok("News")
-        ok("Metro News")
-        ok("Watch Fullscreen")
+        app.click("News")
+        app.click("Metro News")
+        app.click("Watch Fullscreen")
         app.settle()
         assertEquals("player/{channelId}", app.nav.currentDestination?.route)
         assertEquals("Metro News", player().currentChannel.value?.name)

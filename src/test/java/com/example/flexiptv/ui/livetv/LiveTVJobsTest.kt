@@ -4,11 +4,7 @@ import android.util.Base64
 import android.view.KeyEvent.*
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import com.example.flexiptv.AppDriver
@@ -116,7 +112,7 @@ class LiveTVJobsTest {
         start()
         app.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN)
         val old = app.channels().filter { it.group == "Kids" }.map { it.id }
-        app.compose.onNode(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)).performSemanticsAction(SemanticsActions.OnClick)
+        app.click { SemanticsProperties.Text !in it } // the refresh icon: the one control with no text
         awaitValue("Kids again", { app.channels().filter { it.group == "Kids" } }) { kids -> kids.size == 2 && kids.none { it.id in old } }
     }
 

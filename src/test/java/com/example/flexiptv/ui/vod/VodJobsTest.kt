@@ -1,9 +1,6 @@
 package com.example.flexiptv.ui.vod
 
 import android.view.KeyEvent.*
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performSemanticsAction
 import com.example.flexiptv.AppDriver
 import com.example.flexiptv.TV_SCREEN
 import com.example.flexiptv.ui.livetv.channel
@@ -46,7 +43,7 @@ class VodJobsTest {
         assertFalse("Sintel (2010)" in app.screenText())
         val bunny = app.channel("Big Buck Bunny (2008)").id
         // The refresh icon takes OK or a click only: the screen keeps the arrow keys to itself.
-        app.compose.onNodeWithContentDescription("Refresh Group").performSemanticsAction(SemanticsActions.OnClick)
+        app.click("Refresh Group")
         app.settle()
         assertNotEquals(bunny, app.channel("Big Buck Bunny (2008)").id) // downloaded and stored again
         assertTrue(app.waitFor("Elephants Dream (2006)"))
