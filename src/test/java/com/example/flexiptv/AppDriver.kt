@@ -27,6 +27,10 @@ import com.example.flexiptv.ui.navigation.AppNavigation
 import com.example.flexiptv.ui.settings.SettingsViewModel
 import com.example.flexiptv.ui.theme.FlexIPTVTheme
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import com.example.flexiptv.data.local.room.AppDatabase
+import com.example.flexiptv.domain.model.Channel
+import org.robolectric.RuntimeEnvironment
 import com.example.flexiptv.data.network.MacAddressService
 import com.example.flexiptv.ui.MainActivity
 import org.junit.rules.TestRule
@@ -94,15 +98,23 @@ class AppDriver(val server: StandInServer = StandInServer.start(0)) : TestRule {
     /** Stores [url] as the playlist through the app's settings (J14), and waits for its channels in Room. */
     fun storePlaylist(url: String = "$base/get.php?username=test&password=test123&type=m3u_plus") {
         HiltViewModels().get(SettingsViewModel::class).apply { updateCustomUrl(url); applyCustomUrl() }
-        val db = DatabaseModule.provideAppDatabase(activity.applicationContext)
-        try {
+        db {
             awaitValue("channels of $url", {
-                db.playlistDao().getAllPlaylists().first().sumOf { db.channelDao().countChannelsForPlaylist(it.id) }
+                playlistDao().getAllPlaylists().first().sumOf { channelDao().countChannelsForPlaylist(it.id) }
             }) { it > 0 }
-        } finally {
-            db.close()
         }
     }
+
+    /** Works on the app's Room database, as the app stores it, and closes it again. */
+    fun <T> db(work: suspend AppDatabase.() -> T): T {
+        val db = DatabaseModule.provideAppDatabase(RuntimeEnvironment.getApplication())
+        try { return runBlocking { db.work() } } finally { db.close() }
+    }
+
+    /** The app's channels in Room, as the screens store them. */
+    fun channels(): List<Channel> = db { playlistDao().getAllPlaylists().first().flatMap { channelDao().getChannelsForPlaylist(it.id).first() } }
+
+    fun channel(name: String) = channels().single { it.name == name }
 
     /** Lets the app run: frames, main-thread work and its network threads, for about [millis] of app time. */
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
@@ -153,9 +165,7 @@ class AppDriver(val server: StandInServer = StandInServer.start(0)) : TestRule {
      * waiting for Compose to idle (a playing preview never does).
      */
     fun click(matches: (SemanticsConfiguration) -> Boolean) {
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        composeRoots(activity.window.decorView).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
-            .first { SemanticsActions.OnClick in it.config && matches(it.config) }
+        nodes(merged = true).first { SemanticsActions.OnClick in it.config && matches(it.config) }
             .config[SemanticsActions.OnClick].action!!.invoke()
         settle(500)
     }
@@ -165,16 +175,17 @@ class AppDriver(val server: StandInServer = StandInServer.start(0)) : TestRule {
             config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true
     }
 
-    fun screenText(): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(node: SemanticsNode) {
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
-            node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
-            node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { out += "[$it]" }
-            node.children.forEach { walk(it) }
-        }
-        composeRoots(activity.window.decorView).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
-        return out
+    fun screenText(): List<String> = nodes(merged = false).flatMap { node ->
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "[$it]" }
+    }
+
+    /** The semantics nodes on screen, each before its children. */
+    private fun nodes(merged: Boolean): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return composeRoots(activity.window.decorView).map { it.semanticsOwner }
+            .flatMap { all(if (merged) it.rootSemanticsNode else it.unmergedRootSemanticsNode) }
     }
 
     private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {

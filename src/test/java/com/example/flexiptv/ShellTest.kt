@@ -1,11 +1,8 @@
 package com.example.flexiptv
 
 import android.view.KeyEvent
-import androidx.test.core.app.ApplicationProvider
-import com.example.flexiptv.di.DatabaseModule
 import com.example.flexiptv.domain.model.Playlist
 import com.example.flexiptv.domain.model.PlaylistSourceType
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -29,9 +26,7 @@ class ShellTest {
 
     @Test
     fun withAStoredPlaylistTheFirstScreenIsHomeBehindTheTrialCheck() {
-        val db = DatabaseModule.provideAppDatabase(ApplicationProvider.getApplicationContext())
-        runBlocking { db.playlistDao().insertPlaylist(Playlist(name = "Mine", type = PlaylistSourceType.URL, sourceValue = "${app.base}/playlists/basic.m3u")) }
-        db.close()
+        app.db { playlistDao().insertPlaylist(Playlist(name = "Mine", type = PlaylistSourceType.URL, sourceValue = "${app.base}/playlists/basic.m3u")) }
         app.launch()
         assertTrue(app.screenText().toString(), app.waitFor("Trial Expired"))
     }

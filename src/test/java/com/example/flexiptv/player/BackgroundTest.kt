@@ -3,10 +3,7 @@ package com.example.flexiptv.player
 import android.content.Intent
 import com.example.flexiptv.AppDriver
 import com.example.flexiptv.TV_SCREEN
-import com.example.flexiptv.di.DatabaseModule
 import com.example.flexiptv.domain.model.ChannelType
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
@@ -37,10 +34,7 @@ class BackgroundTest {
     fun aStoredPlaylistIsLoadedIntoRoomByKind() {
         app.launch()
         app.storePlaylist()
-        val db = DatabaseModule.provideAppDatabase(app.activity.applicationContext)
-        val channels = try {
-            runBlocking { db.playlistDao().getAllPlaylists().first().flatMap { db.channelDao().getChannelsForPlaylist(it.id).first() } }
-        } finally { db.close() }
+        val channels = app.channels()
         assertEquals(mapOf(ChannelType.LIVE_TV to 7, ChannelType.VOD to 4, ChannelType.SERIES to 7), channels.groupingBy { it.type }.eachCount())
         assertEquals(setOf("News", "Sports", "Kids", "Music"), channels.filter { it.type == ChannelType.LIVE_TV }.map { it.group }.toSet())
     }

@@ -4,18 +4,15 @@ import com.example.flexiptv.AppDriver
 import com.example.flexiptv.HiltViewModels
 import com.example.flexiptv.TV_SCREEN
 import com.example.flexiptv.awaitValue
-import com.example.flexiptv.di.DatabaseModule
 import com.example.flexiptv.domain.model.Playlist
 import com.example.flexiptv.domain.model.PlaylistSourceType
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** J10 and J12: the home screen's entry sync and its licence header. */
@@ -27,16 +24,11 @@ class HomeTest {
 
     @Test
     fun withTheBackEndUnreachableTheLocalTrialAppliesAndThePlaylistsAreCleared() {
-        val db = DatabaseModule.provideAppDatabase(RuntimeEnvironment.getApplication())
-        try {
-            runBlocking { db.playlistDao().insertPlaylist(Playlist(name = "Mine", type = PlaylistSourceType.URL, sourceValue = "${app.base}/playlists/basic.m3u")) }
-            app.server.stop()
-            app.launch()
-            assertTrue(app.screenText().toString(), app.waitFor("No server playlist found"))
-            assertEquals(0, runBlocking { db.playlistDao().getAllPlaylists().first().size })
-        } finally {
-            db.close()
-        }
+        app.db { playlistDao().insertPlaylist(Playlist(name = "Mine", type = PlaylistSourceType.URL, sourceValue = "${app.base}/playlists/basic.m3u")) }
+        app.server.stop()
+        app.launch()
+        assertTrue(app.screenText().toString(), app.waitFor("No server playlist found"))
+        assertEquals(0, app.db { playlistDao().getAllPlaylists().first().size })
     }
 
     @Test

@@ -6,13 +6,11 @@ import android.view.KeyEvent
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import com.example.flexiptv.AppDriver
 import com.example.flexiptv.HiltViewModels
 import com.example.flexiptv.TV_SCREEN
 import com.example.flexiptv.awaitValue
 import com.example.flexiptv.data.network.MacAddressService
-import com.example.flexiptv.di.DatabaseModule
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,9 +33,7 @@ class OnboardingTest {
     @get:Rule
     val app = AppDriver().registerDevice()
 
-    private fun playlists() = DatabaseModule.provideAppDatabase(app.activity).run {
-        try { awaitValue("playlists", { playlistDao().getAllPlaylists().first() }) { it.isNotEmpty() }.map { it.name } } finally { close() }
-    }
+    private fun playlists() = app.db { awaitValue("playlists", { playlistDao().getAllPlaylists().first() }) { it.isNotEmpty() }.map { it.name } }
 
     /** Starts the app and closes the update offer the way a user does. */
     private fun start() {

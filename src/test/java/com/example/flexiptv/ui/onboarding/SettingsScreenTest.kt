@@ -20,9 +20,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import com.example.flexiptv.awaitValue
 import com.example.flexiptv.data.network.MacAddressService
-import com.example.flexiptv.di.DatabaseModule
-import com.example.flexiptv.ui.livetv.channels
-import kotlinx.coroutines.runBlocking
 
 /** J13–J22: the settings screen, opened from onboarding in the started app. */
 @RunWith(RobolectricTestRunner::class)
@@ -143,13 +140,8 @@ class SettingsScreenTest {
     fun clearFavoritesUnmarksEveryChannel() {
         open()
         applyServerPlaylist()
-        val db = DatabaseModule.provideAppDatabase(app.activity)
-        try {
-            app.channels().take(2).forEach { runBlocking { db.channelDao().updateChannel(it.copy(isFavorite = true)) } }
-            click("Clear Favorites")
-            awaitValue("favourites", { app.channels().count { it.isFavorite } }) { it == 0 }
-        } finally {
-            db.close()
-        }
+        app.channels().take(2).forEach { app.db { channelDao().updateChannel(it.copy(isFavorite = true)) } }
+        click("Clear Favorites")
+        awaitValue("favourites", { app.channels().count { it.isFavorite } }) { it == 0 }
     }
 }

@@ -9,10 +9,6 @@ import com.example.flexiptv.AppDriver
 import com.example.flexiptv.HiltViewModels
 import com.example.flexiptv.ui.navigation.NavigationStateManagerViewModel
 import com.example.flexiptv.TV_SCREEN
-import com.example.flexiptv.di.DatabaseModule
-import com.example.flexiptv.domain.model.Channel
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -29,15 +25,6 @@ class PlayerTest {
     @get:Rule
     val app = AppDriver().registerDevice()
 
-    private fun <T> db(read: suspend com.example.flexiptv.data.local.room.AppDatabase.() -> T): T {
-        val db = DatabaseModule.provideAppDatabase(app.activity.applicationContext)
-        try { return runBlocking { db.read() } } finally { db.close() }
-    }
-
-    private fun channel(name: String): Channel = db {
-        playlistDao().getAllPlaylists().first().flatMap { channelDao().getChannelsForPlaylist(it.id).first() }.first { it.name == name }
-    }
-
     /** Opens the player on [id] and gives its view model. */
     private fun play(id: Any): PlayerViewModel {
         app.open("fullscreen_player/$id")
@@ -52,19 +39,19 @@ class PlayerTest {
         app.storePlaylist()
         val missing = play(999999)
         assertNull(missing.currentChannel.value)
-        val news = channel("Metro News")
+        val news = app.channel("Metro News")
         val vm = play(news.id)
         assertEquals("Metro News", vm.currentChannel.value?.name)
         assertTrue(vm.uri(), vm.uri().endsWith("/1001.m3u8"))
-        assertTrue(channel("Metro News").lastWatched > 0)
-        assertEquals(1, db { query("SELECT * FROM history WHERE channelId = ${news.id}", null).use { it.count } })
+        assertTrue(app.channel("Metro News").lastWatched > 0)
+        assertEquals(1, app.db { query("SELECT * FROM history WHERE channelId = ${news.id}", null).use { it.count } })
     }
 
     @Test
     fun okShowsTheControlsThenPlaysAndPauses() {
         app.launch()
         app.storePlaylist()
-        val vm = play(channel("Metro News").id)
+        val vm = play(app.channel("Metro News").id)
         app.press(KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(app.screenText().toString(), app.waitFor("Group: News"))
         vm.player.pause()
@@ -76,7 +63,7 @@ class PlayerTest {
     fun upOpensTheLiveChannelListWhichWrapsAndOkPlays() {
         app.launch()
         app.storePlaylist()
-        val vm = play(channel("Metro News").id)
+        val vm = play(app.channel("Metro News").id)
         app.press(KeyEvent.KEYCODE_DPAD_UP)
         assertTrue(app.screenText().toString(), app.waitFor("Channels (News)"))
         app.press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
@@ -88,7 +75,7 @@ class PlayerTest {
     fun vodSeeksBackWithLeftAndKeysStillWorkAfterTheControlsHide() {
         app.launch()
         app.storePlaylist()
-        val vm = play(channel("Sintel (2010)").id)
+        val vm = play(app.channel("Sintel (2010)").id)
         app.settle()
         assertTrue(vm.player.currentPosition >= 2000) // the stand-in's movies are 3 s long
         app.settle(6000)
@@ -102,10 +89,10 @@ class PlayerTest {
     fun subtitlesAreFoundPickedAndApplied() {
         app.launch()
         app.storePlaylist()
-        val none = play(channel("Elephants Dream (2006)").id)
+        val none = play(app.channel("Elephants Dream (2006)").id)
         app.settle()
         assertEquals(emptyList<Any>(), none.availableSubtitles.value)
-        val vm = play(channel("Big Buck Bunny (2008)").id)
+        val vm = play(app.channel("Big Buck Bunny (2008)").id)
         app.settle()
         app.press(KeyEvent.KEYCODE_DPAD_CENTER)
         app.compose.onNodeWithContentDescription("Subtitles").performClick()
@@ -122,7 +109,7 @@ class PlayerTest {
     fun backRemembersThePosition() {
         app.launch()
         app.storePlaylist()
-        val sintel = channel("Sintel (2010)")
+        val sintel = app.channel("Sintel (2010)")
         play(sintel.id)
         app.activity.onBackPressedDispatcher.onBackPressed()
         app.settle()

@@ -3,7 +3,6 @@ package com.example.flexiptv.ui.vod
 import android.view.KeyEvent.*
 import com.example.flexiptv.AppDriver
 import com.example.flexiptv.TV_SCREEN
-import com.example.flexiptv.ui.livetv.channel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
