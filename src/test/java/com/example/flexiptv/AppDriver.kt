@@ -81,6 +81,9 @@ class AppDriver(val server: StandInServer = StandInServer.start(0)) : TestRule {
     }
 
     lateinit var nav: NavHostController
+    /** Where the app's navigation stands: its route and the current entry's arguments. */
+    val route get() = nav.currentDestination?.route
+    fun argument(name: String) = nav.currentBackStackEntry?.arguments?.getString(name)
 
     /**
      * Opens [route] in the app's own navigation graph, as its screens navigate there: MainActivity's

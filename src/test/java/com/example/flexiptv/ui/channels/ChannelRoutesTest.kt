@@ -66,7 +66,7 @@ class ChannelRoutesTest {
         app.click("Metro News")
         app.click("Watch Fullscreen")
         app.settle()
-        assertEquals("player/{channelId}", app.nav.currentDestination?.route)
+        assertEquals("player/{channelId}", app.route)
         assertEquals("Metro News", player().currentChannel.value?.name)
         val uri = player().player.currentMediaItem?.localConfiguration?.uri.toString()
         assertTrue(uri, uri.endsWith("/1001.m3u8"))

@@ -34,8 +34,6 @@ class LiveTVJobsTest {
         assertTrue(app.waitFor("Kids"))
     }
 
-    private fun route() = app.nav.currentDestination?.route
-    private fun argument(name: String) = app.nav.currentBackStackEntry?.arguments?.getString(name)
 
     /** The preview's player, as its PlayerView holds it. */
     private fun preview(): Player? {
@@ -83,15 +81,15 @@ class LiveTVJobsTest {
         start("#EXTM3U\n#EXTINF:-1 group-title=\"Kids\",Kids Fun\n${app.base}/media/stream.ts\n" +
             "#EXTINF:-1 group-title=\"Kids\",Big Buck Bunny\n${app.base}/media/stream.mp4\n")
         app.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
-        assertEquals("live_tv", route()) // OK on the groups panel opens nothing
+        assertEquals("live_tv", app.route) // OK on the groups panel opens nothing
         app.press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
-        assertEquals("fullscreen_player/{channelId}", route())
-        assertEquals(app.channel("Kids Fun").id.toString(), argument("channelId"))
+        assertEquals("fullscreen_player/{channelId}", app.route)
+        assertEquals(app.channel("Kids Fun").id.toString(), app.argument("channelId"))
         app.nav.popBackStack()
         app.settle()
         app.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
-        assertEquals("movie_detail/{movieId}", route())
-        assertEquals(app.channel("Big Buck Bunny").id.toString(), argument("movieId"))
+        assertEquals("movie_detail/{movieId}", app.route)
+        assertEquals(app.channel("Big Buck Bunny").id.toString(), app.argument("movieId"))
     }
 
     @Test
@@ -121,21 +119,21 @@ class LiveTVJobsTest {
         start()
         app.press(KEYCODE_9)
         app.press(KEYCODE_PROG_BLUE)
-        assertEquals("settings", route())
+        assertEquals("settings", app.route)
         app.nav.popBackStack()
         app.settle()
         app.press(KEYCODE_BACK)
-        assertEquals("home", route())
+        assertEquals("home", app.route)
     }
 
     @Test
     fun j29ComingBackRestoresTheGroupAndChannel() {
         start()
         app.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
-        assertEquals(app.channel("Toon Time").id.toString(), argument("channelId"))
+        assertEquals(app.channel("Toon Time").id.toString(), app.argument("channelId"))
         app.settle() // watching
         app.press(KEYCODE_BACK)
-        assertEquals("live_tv", route())
+        assertEquals("live_tv", app.route)
         app.settle()
         assertTrue(app.screenText().toString(), app.screenText().containsAll(listOf("Kids Fun", "Toon Time")))
         assertTrue(preview()!!.uri(), preview()!!.uri().endsWith("/1006.ts"))

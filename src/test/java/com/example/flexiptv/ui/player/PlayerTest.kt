@@ -115,6 +115,6 @@ class PlayerTest {
         app.settle()
         val manager = HiltViewModels().get(NavigationStateManagerViewModel::class).navigationStateManager
         assertEquals(Triple(0, "Movies Fantasy", sintel.id), manager.getVODSelection().run { Triple(first, second, third?.id) })
-        assertTrue(app.nav.currentDestination?.route != "fullscreen_player/{channelId}")
+        assertTrue(app.route != "fullscreen_player/{channelId}")
     }
 }

@@ -22,12 +22,12 @@ class SeriesJobsTest {
         app.launch(); app.storePlaylist(); app.open("series")
         assertTrue(app.waitFor("Series Drama"))
         app.press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
-        assertEquals("series", app.nav.currentDestination?.route)
+        assertEquals("series", app.route)
         app.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT)
         assertTrue(app.waitFor("Harbor Lights"))
         app.press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
-        assertEquals("fullscreen_player/{channelId}", app.nav.currentDestination?.route)
-        assertEquals(app.channel("Harbor Lights S02 E02").id.toString(), app.nav.currentBackStackEntry?.arguments?.getString("channelId"))
+        assertEquals("fullscreen_player/{channelId}", app.route)
+        assertEquals(app.channel("Harbor Lights S02 E02").id.toString(), app.argument("channelId"))
     }
 
     @Test
@@ -38,7 +38,7 @@ class SeriesJobsTest {
         app.nav.navigate("series_detail/$first/Harbor Lights")
         assertTrue(app.waitFor("Harbor Lights S01 E02"))
         app.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
-        assertEquals("movie_detail/{movieId}", app.nav.currentDestination?.route)
-        assertEquals(app.channel("Harbor Lights S01 E02").id.toString(), app.nav.currentBackStackEntry?.arguments?.getString("movieId"))
+        assertEquals("movie_detail/{movieId}", app.route)
+        assertEquals(app.channel("Harbor Lights S01 E02").id.toString(), app.argument("movieId"))
     }
 }

@@ -27,8 +27,8 @@ class VodJobsTest {
         app.nav.navigate("movie_detail/$id")
         assertTrue(app.waitFor("Titre : Sintel (2010)"))
         app.press(KEYCODE_DPAD_CENTER)
-        assertEquals("fullscreen_player/{channelId}", app.nav.currentDestination?.route)
-        assertEquals(id, app.nav.currentBackStackEntry?.arguments?.getString("channelId"))
+        assertEquals("fullscreen_player/{channelId}", app.route)
+        assertEquals(id, app.argument("channelId"))
     }
 
     /** The preview panel's lines: the selected movie's name, its group, then its buttons. */
@@ -52,7 +52,7 @@ class VodJobsTest {
         assertTrue(app.channel("Tears of Steel (2012)").isFavorite)
         assertTrue(app.waitFor("Unfavorite"))
         app.press(KEYCODE_DPAD_CENTER); app.settle()
-        assertEquals(app.channel("Tears of Steel (2012)").id.toString(), app.nav.currentBackStackEntry?.arguments?.getString("channelId"))
+        assertEquals(app.channel("Tears of Steel (2012)").id.toString(), app.argument("channelId"))
         app.press(KEYCODE_BACK); app.settle()
         app.press(KEYCODE_DPAD_RIGHT) // the movies column takes the restored group and row
         assertTrue("Sintel (2010)" in app.screenText())
