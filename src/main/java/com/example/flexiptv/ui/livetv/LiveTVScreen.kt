@@ -59,7 +59,6 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.ui.PlayerView
 import com.example.flexiptv.domain.model.Channel
 import com.example.flexiptv.domain.model.ChannelType
 import com.example.flexiptv.domain.model.PlaylistGroup
@@ -957,11 +956,7 @@ fun PreviewPanel(
                 // The factory runs when the view is created. Since player is never replaced, the
                 // view keeps the same instance.
                 AndroidView(
-                    factory = {
-                        PlayerView(context).apply {
-                            this.player = player
-                        }
-                    },
+                    factory = PlayerViewFactory(context, player),
                     modifier = Modifier.fillMaxSize()
                 )
             }

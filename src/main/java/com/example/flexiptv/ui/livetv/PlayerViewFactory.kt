@@ -5,7 +5,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 
-private class PlayerViewFactory(
+internal class PlayerViewFactory(
     private val context: Context,
     private val player: ExoPlayer
 ) : (Context) -> PlayerView {

@@ -50,14 +50,17 @@ class LiveTVJobsTest {
         val text = app.screenText()
         assertTrue(text.toString(), text.containsAll(listOf("⭐ Favorites", "📺 All Channels", "Kids", "Music", "News", "No channels found")))
         assertFalse(text.toString(), text.any { it.startsWith("Movies") || it.startsWith("Series") })
-        app.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN)
-        assertTrue(app.waitFor("Toon Time"))
-        assertFalse(app.screenText().contains("Metro News"))
-        app.press(KEYCODE_PROG_YELLOW, KEYCODE_W, KEYCODE_O)
+        app.press(KEYCODE_DPAD_DOWN) // All Channels: its first channel previews
+        app.settle(5000) // past the end of the preview's stream
+        app.press(KEYCODE_PROG_YELLOW, KEYCODE_Z, KEYCODE_Z)
         assertTrue(app.waitFor("No channels found"))
         app.press(KEYCODE_DEL, KEYCODE_DEL, KEYCODE_T, KEYCODE_O, KEYCODE_O)
         assertTrue(app.waitFor("Toon Time"))
         assertFalse(app.screenText().contains("Kids Fun"))
+        app.press(KEYCODE_DEL, KEYCODE_DEL, KEYCODE_DEL)
+        app.click("Kids") // no arrow key leads out of the search field
+        assertTrue(app.waitFor("Toon Time"))
+        assertFalse(app.screenText().contains("Metro News"))
     }
 
     @Test
@@ -80,14 +83,16 @@ class LiveTVJobsTest {
     fun j25OkOpensALiveChannelFullScreenAndAMovieItsDetail() {
         start("#EXTM3U\n#EXTINF:-1 group-title=\"Kids\",Kids Fun\n${app.base}/media/stream.ts\n" +
             "#EXTINF:-1 group-title=\"Kids\",Big Buck Bunny\n${app.base}/media/stream.mp4\n")
-        app.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        app.press(KEYCODE_DPAD_DOWN) // All Channels: its first channel previews
+        app.settle(5000) // past the end of the preview's stream
+        app.press(KEYCODE_DPAD_CENTER)
         assertEquals("live_tv", app.route) // OK on the groups panel opens nothing
         app.press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
         assertEquals("fullscreen_player/{channelId}", app.route)
         assertEquals(app.channel("Kids Fun").id.toString(), app.argument("channelId"))
         app.nav.popBackStack()
         app.settle()
-        app.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        app.press(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         assertEquals("movie_detail/{movieId}", app.route)
         assertEquals(app.channel("Big Buck Bunny").id.toString(), app.argument("movieId"))
     }
