@@ -120,7 +120,7 @@ class SettingsScreenTest {
         applyServerPlaylist()
         click("Refresh License")
         val mac = MacAddressService(app.activity).getMacAddress()
-        for (text in listOf("URL: $serverPlaylist", "MAC: $mac", "Active", "Connections: ", "FlexIPTV: ")) {
+        for (text in listOf("URL: $serverPlaylist", "MAC: $mac", "Active", "Connections: ", "FlexIPTV: ", "v1.0")) {
             app.compose.onNode(hasScrollAction()).performScrollToNode(hasText(text, substring = true))
             assertTrue(text, app.waitFor(text))
         }
