@@ -205,7 +205,7 @@ public class StandInServer {
     private Reply backEnd(HttpExchange ex, String method, Map<String, String> q) throws IOException {
         String endpoint = q.getOrDefault("endpoint", "");
         switch (method + " " + endpoint) {
-            case "GET devices": return devices();
+            case "GET devices": return devices(q.get("mac"));
             case "GET trial-status": return trialRefused(q.get("mac"));
             case "POST trial": return trialRefused(jsonString(body(ex), "macAddress"));
             case "GET subtitles":
@@ -215,9 +215,11 @@ public class StandInServer {
         }
     }
 
-    private Reply devices() throws IOException {
+    /** The rows of the device with the given MAC, or every row when no MAC is given. */
+    private Reply devices(String mac) throws IOException {
         List<Json> devices = new ArrayList<>();
         for (String[] row : deviceRows()) {
+            if (mac != null && !mac.equalsIgnoreCase(cell(row, 0))) continue;
             devices.add(obj("mac_address", cell(row, 0), "m3u_url", cell(row, 1), "opensub_key", cell(row, 2),
                     "epg_url", cell(row, 3), "last_seen", cell(row, 4)));
         }

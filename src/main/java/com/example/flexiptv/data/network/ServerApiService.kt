@@ -25,7 +25,7 @@ class ServerApiService(private val httpClient: HttpClient) {
         
         try {
             Log.d("ServerApi", "Checking playlist for MAC: $macAddress")
-            val response = httpClient.get("$baseUrl/api.php?endpoint=devices")
+            val response = httpClient.get("$baseUrl/api.php?endpoint=devices&mac=$macAddress")
             
             if (response.status.isSuccess()) {
                 val responseText = response.bodyAsText()
@@ -86,7 +86,7 @@ class ServerApiService(private val httpClient: HttpClient) {
     suspend fun checkPlaylistStatus(macAddress: String): Result<PlaylistCheckResponse> = withContext(Dispatchers.IO) {
         try {
             Log.d("ServerApi", "Checking playlist status for MAC: $macAddress")
-            val response = httpClient.get("$baseUrl/api.php?endpoint=devices")
+            val response = httpClient.get("$baseUrl/api.php?endpoint=devices&mac=$macAddress")
             
             if (response.status.isSuccess()) {
                 val responseText = response.bodyAsText()
@@ -125,7 +125,7 @@ class ServerApiService(private val httpClient: HttpClient) {
     suspend fun getDeviceEpgUrl(macAddress: String): String? = withContext(Dispatchers.IO) {
         try {
             Log.d("ServerApi", "Getting epg_url for MAC: $macAddress")
-            val response = httpClient.get("$baseUrl/api.php?endpoint=devices")
+            val response = httpClient.get("$baseUrl/api.php?endpoint=devices&mac=$macAddress")
             
             if (response.status.isSuccess()) {
                 val responseText = response.bodyAsText()
@@ -158,7 +158,7 @@ class ServerApiService(private val httpClient: HttpClient) {
     suspend fun registerDevice(macAddress: String): Result<Unit> = withContext(Dispatchers.IO) {
         try {
             Log.d("ServerApi", "Registering device with MAC: $macAddress")
-            val response = httpClient.get("$baseUrl/api.php?endpoint=devices")
+            val response = httpClient.get("$baseUrl/api.php?endpoint=devices&mac=$macAddress")
             
             if (response.status.isSuccess()) {
                 Log.d("ServerApi", "Device registration check successful")
@@ -190,7 +190,7 @@ class ServerApiService(private val httpClient: HttpClient) {
         return withContext(Dispatchers.IO) {
             try {
                 Log.d("ServerApi", "Getting opensub_key for MAC: $macAddress")
-                val response = httpClient.get("$baseUrl/api.php?endpoint=devices")
+                val response = httpClient.get("$baseUrl/api.php?endpoint=devices&mac=$macAddress")
                 
                 if (response.status.isSuccess()) {
                     val responseText = response.bodyAsText()

@@ -7,6 +7,10 @@ import com.example.flexiptv.data.remote.M3uRemoteDataSource
 import com.example.flexiptv.data.service.AppUpdateService
 import com.example.flexiptv.data.service.LicenseService
 import com.example.flexiptv.di.NetworkModule
+import io.ktor.client.call.save
+import io.ktor.client.plugins.HttpSend
+import io.ktor.client.plugins.plugin
+import io.ktor.client.statement.bodyAsText
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -55,6 +59,14 @@ class StandInServicesTest {
         assertFalse(serverApi.checkPlaylistStatus("02:00:00:00:00:02").getOrThrow().has_playlist)
         assertNull(serverApi.getDeviceEpgUrl("02:00:00:00:00:02"))
         assertEquals("$base/get.php?username=demo&password=demo&type=m3u_plus", serverApi.getPlaylistUrl("00:00:11:11:22:22").getOrThrow())
+
+        // The back end's answer to a device holds that device's rows only, not other devices' keys.
+        val answers = mutableListOf<String>()
+        val watched = NetworkModule.provideHttpClient().apply {
+            plugin(HttpSend).intercept { request -> execute(request).save().also { answers += it.response.bodyAsText() } }
+        }
+        assertEquals("stub-os-key-1", ServerApiService(watched).getDeviceOpenSubKey("02:00:00:00:00:01"))
+        assertFalse(answers.single().contains("stub-os-key-3"))
     }
 
     @Test
