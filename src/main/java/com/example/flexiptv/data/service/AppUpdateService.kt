@@ -229,8 +229,9 @@ class AppUpdateService(
                 val response: HttpResponse = httpClient.get(downloadUrl)
                 val apkBytes: ByteArray = response.readBytes()
                 
-                // Save to app's external cache directory
-                val apkFile = File(context.externalCacheDir, "app_update.apk")
+                // Save to the app's private cache directory, where no other app can replace the
+                // file between the signature check and the installer reading it
+                val apkFile = File(context.cacheDir, "app_update.apk")
                 // The fixed file name means each download overwrites the previous one.
                 apkFile.writeBytes(apkBytes)
                 
