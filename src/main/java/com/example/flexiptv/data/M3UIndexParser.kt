@@ -6,6 +6,7 @@ import com.example.flexiptv.domain.model.Channel
 import com.example.flexiptv.domain.model.ChannelType
 import com.example.flexiptv.domain.model.PlaylistGroup
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -192,6 +193,8 @@ class M3UIndexParser {
                         }
                     }
                 } catch (e: Exception) {
+                    // A failed read ends the flow; retrying would loop on the same error.
+                    if (e is IOException) throw e
                     // Clearing the pending entry stops a failed entry from pairing with the next
                     // URL.
                     Log.w(TAG, "Error parsing line: ${e.message}")
@@ -269,6 +272,8 @@ class M3UIndexParser {
                         }
                     }
                 } catch (e: Exception) {
+                    // A failed read or a collector that stopped ends the flow; retrying would loop.
+                    if (e is IOException || e is CancellationException) throw e
                     Log.w(TAG, "Error parsing line: $currentLine", e)
                 }
             }
@@ -354,6 +359,7 @@ class M3UIndexParser {
                                             channels.clear()
                                         }
                                     } catch (e: Exception) {
+                                        if (e is CancellationException) throw e
                                         Log.w(TAG, "Skipping channel: ${e.message}")
                                     }
                                 }
@@ -364,6 +370,7 @@ class M3UIndexParser {
                         }
                     }
                 } catch (e: Exception) {
+                    if (e is IOException || e is CancellationException) throw e
                     Log.w(TAG, "Error parsing line: ${e.message}")
                     currentEntry = null
                 }

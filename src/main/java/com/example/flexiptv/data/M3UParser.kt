@@ -4,6 +4,7 @@ import okio.BufferedSource
 import android.util.Log
 import com.example.flexiptv.domain.model.Channel
 import com.example.flexiptv.domain.model.ChannelType
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -225,8 +226,10 @@ class M3UParser {
                         }
                     }
                 } catch (e: Exception) {
+                    // A failed read or a collector that stopped ends the flow; retrying would loop.
+                    if (e is IOException || e is CancellationException) throw e
                     Log.w(TAG, "Error parsing line #$processedLines: '$line' - ${e.message}")
-                    // A failure anywhere in a line drops the pending EXTINF so it cannot pair with
+                    // Any other failure in a line drops the pending EXTINF so it cannot pair with
                     // a later URL.
                     lastExtInfLine = null
                 }
