@@ -9,7 +9,7 @@ import io.ktor.client.request.prepareGet
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpHeaders
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.coroutineScope
 import okio.Buffer
 import java.net.URLDecoder
 
@@ -87,7 +87,7 @@ class M3uRemoteDataSource(private val httpClient: HttpClient) {
             }
         }
         return try {
-            runBlocking {
+            coroutineScope {
                 // attempt with VLC player UA
                 var response: HttpResponse = httpClient.prepareGet(url) {
                     headers {
@@ -129,7 +129,7 @@ class M3uRemoteDataSource(private val httpClient: HttpClient) {
                             if (altResp.status.value in 200..299) {
                                 Log.d("M3uRemoteDataSource", "Alternate URL succeeded")
                                 val altContent = altResp.body<String>()
-                                return@runBlocking Buffer().writeUtf8(altContent)
+                                return@coroutineScope Buffer().writeUtf8(altContent)
                             } else {
                                 Log.w("M3uRemoteDataSource", "Alternate URL failed: ${altResp.status}${runCatching { altResp.bodyAsText() }.getOrNull()?.let { ", body: ${it.take(256)}" } ?: ""}")
                             }

@@ -11,7 +11,10 @@ import io.ktor.client.call.save
 import io.ktor.client.plugins.HttpSend
 import io.ktor.client.plugins.plugin
 import io.ktor.client.statement.bodyAsText
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +24,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.Executors
 
 /** The network services against the stand-in server, wired as NetworkModule wires them. */
 @RunWith(RobolectricTestRunner::class)
@@ -140,5 +144,16 @@ class StandInServicesTest {
         val fallback = remote.getM3uSource("$base/get.php?username=test&password=test123&type=m3u_plus&output=rtmp")
         assertTrue(fallback!!.readUtf8().contains("Metro News"))
         assertNull(remote.getM3uSource("$base/get.php?username=test&password=wrong&type=m3u_plus"))
+
+        // The download suspends instead of blocking its thread: other work on the same single thread runs meanwhile.
+        val order = mutableListOf<String>()
+        Executors.newSingleThreadExecutor().asCoroutineDispatcher().use { single ->
+            withContext(single) {
+                launch { order += "other work" }
+                remote.getM3uSource("$base/playlists/smarters.m3u")
+                order += "downloaded"
+            }
+        }
+        assertEquals(listOf("other work", "downloaded"), order)
     }
 }
