@@ -353,7 +353,9 @@ class LicenseService {
             // when present. The first pattern that parses wins.
             for (format in formats) {
                 try {
-                    val sdf = SimpleDateFormat(format, Locale.getDefault())
+                    // Strict, so a day-first date fails the year-first patterns instead of being
+                    // read with its fields swapped.
+                    val sdf = SimpleDateFormat(format, Locale.getDefault()).apply { isLenient = false }
                     val expireDate = sdf.parse(expireDateStr)
                     if (expireDate != null) {
                         val today = Date()
@@ -414,7 +416,7 @@ class LicenseService {
             
             for (format in formats) {
                 try {
-                    val inputFormat = SimpleDateFormat(format, Locale.getDefault())
+                    val inputFormat = SimpleDateFormat(format, Locale.getDefault()).apply { isLenient = false }
                     val date = inputFormat.parse(expireDateStr)
                     if (date != null) {
                         val outputFormat = SimpleDateFormat("dd MMM yyyy", Locale.getDefault())

@@ -126,6 +126,10 @@ class StandInServicesTest {
         assertEquals("licensed", embedded.username)
         assertEquals(3, embedded.maxConnections)
         assertEquals("Unknown", LicenseService().getLicenseInfo("$base/playlists/missing.m3u").username)
+
+        val dayFirst = LicenseService().getLicenseInfo("$base/playlists/day-first.m3u")
+        assertEquals("31 Dec 2099", dayFirst.expireDate)
+        assertTrue(dayFirst.remainingDays > 0)
     }
 
     @Test
