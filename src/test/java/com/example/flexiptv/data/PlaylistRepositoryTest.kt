@@ -102,6 +102,12 @@ class PlaylistRepositoryTest {
         val bad = File(context.cacheDir, "bad.m3u").apply { writeText("not a playlist\n") }
         assertTrue(playlists.addPlaylist("Bad", PlaylistSourceType.FILE, Uri.fromFile(bad).toString()).isFailure)
         assertEquals(listOf("File"), playlists.getPlaylists().first().map { it.name })
+
+        // The same file imported again after it went bad: only the failed new playlist is removed.
+        good.writeText("not a playlist\n")
+        assertTrue(playlists.addPlaylist("File again", PlaylistSourceType.FILE, Uri.fromFile(good).toString()).isFailure)
+        assertEquals(listOf("File"), playlists.getPlaylists().first().map { it.name })
+        assertEquals(5, channels.getChannels(playlist.id).first().size)
     }
 
     @Test

@@ -55,12 +55,13 @@ class PlaylistRepositoryImpl(
      * is looked up and deleted.
      */
     override suspend fun addPlaylist(name: String, type: PlaylistSourceType, source: String): Result<Unit> = withContext(Dispatchers.IO) {
+        var playlistId = 0L
         try {
             Log.d("PlaylistRepository", "Adding playlist: $name, type: $type, source: $source")
             
             // 1. Playlist-una lisiya əlavə et
             val playlist = Playlist(name = name, type = type, sourceValue = source)
-            val playlistId = playlistDao.insertPlaylist(playlist)
+            playlistId = playlistDao.insertPlaylist(playlist)
             Log.d("PlaylistRepository", "Playlist inserted with ID: $playlistId")
 
             // 2. Əgər bu ilk playlistdirsə, onu aktiv et
@@ -119,12 +120,12 @@ class PlaylistRepositoryImpl(
             e.printStackTrace()
             // Xəta baş verərsə, yaranan playlisti tərs sil
             val allPlaylists = playlistDao.getAllPlaylists().first()
-            // Matched by the source parameter, not by playlistId, which is out of scope here; this
-            // parameter is the original string, because the buffered local source is scoped to the
-            // else branch. The first playlist with an equal sourceValue is deleted.
-            val failedPlaylist = allPlaylists.firstOrNull { it.sourceValue == source }
+            // Matched by the id of the row inserted above, so an older playlist with the same
+            // source stays. Ids start at 1, so when the insert itself failed nothing matches.
+            val failedPlaylist = allPlaylists.firstOrNull { it.id == playlistId }
             failedPlaylist?.let {
-                playlistDao.deletePlaylist(it)
+                // Removes the channels already inserted from earlier batches as well.
+                deletePlaylist(it)
                 Log.d("PlaylistRepository", "Cleaned up failed playlist")
             }
             Result.failure(e)
