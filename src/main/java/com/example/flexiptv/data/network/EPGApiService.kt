@@ -14,6 +14,7 @@ import java.io.StringReader
 import java.io.StringWriter
 import java.util.Locale
 import kotlin.math.abs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import org.xmlpull.v1.XmlPullParserFactory
 
@@ -242,6 +243,7 @@ class EPGApiService(
                 Result.failure(Exception("Failed to load EPG XML"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e(TAG, "Error filtering EPG for channel $channelKey", e)
             Result.failure(e)
         }
@@ -289,6 +291,7 @@ class EPGApiService(
                 Result.failure(Exception("HTTP ${response.status.value}: ${response.status.description}"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e(TAG, "Error loading EPG from URL", e)
             Result.failure(e)
         }
