@@ -81,8 +81,9 @@ class M3UIndexParser {
         urlString: String,
         playlistId: Long
     ): Channel {
-        // Extract channel name (after the last comma)
-        val name = extInfLine.substringAfterLast(',', extInfLine).trim()
+        // Extract channel name (after the first comma outside the quoted attributes)
+        val name = (Regex("""^[^,"]*(?:"[^"]*"[^,"]*)*,(.*)""").find(extInfLine)?.groupValues?.get(1)
+            ?: extInfLine.substringAfterLast(',', extInfLine)).trim()
 
         // Extract attributes
         val tvgId = extractAttribute(extInfLine, "tvg-id")
@@ -94,8 +95,8 @@ class M3UIndexParser {
         val finalGroupName = groupTitle ?: "Uncategorized"
         val channelType = classifyChannelType(finalGroupName, urlString, name)
 
-        // The name falls back to tvg-name and then "Unknown" only when the text after the last
-        // comma is blank. A line with no comma uses the whole line as the name.
+        // The name falls back to tvg-name and then "Unknown" only when the text after that comma
+        // is blank. A line with no comma uses the whole line as the name.
         return Channel(
             playlistId = playlistId,
             name = name.ifEmpty { tvgName ?: "Unknown" },
@@ -168,8 +169,8 @@ class M3UIndexParser {
 
                                 val groupTitle = extractAttribute(currentEntry, "group-title")
                                     ?: "Uncategorized"
-                                val name =
-                                    currentEntry.substringAfterLast(',', currentEntry).trim()
+                                val name = (Regex("""^[^,"]*(?:"[^"]*"[^,"]*)*,(.*)""").find(currentEntry)
+                                    ?.groupValues?.get(1) ?: currentEntry.substringAfterLast(',', currentEntry)).trim()
                                 val isVod =
                                     isVODContent(
                                         groupTitle,

@@ -40,9 +40,10 @@ class M3UParser {
     }
 
     private fun parseChannel(extInfLine: String, url: String, playlistId: Long): Channel {
-        // Text after the last comma: `#EXTINF:-1 group-title="News",BBC One` gives "BBC One". With
-        // no comma the whole line is used.
-        val name = extInfLine.substringAfterLast(',', extInfLine).trim()
+        // Text after the first comma outside quoted attributes: `#EXTINF:-1 group-title="A, B",Tom, Jerry`
+        // gives "Tom, Jerry". With no comma the whole line is used.
+        val name = (Regex("""^[^,"]*(?:"[^"]*"[^,"]*)*,(.*)""").find(extInfLine)?.groupValues?.get(1)
+            ?: extInfLine.substringAfterLast(',', extInfLine)).trim()
         val tvgId = extractAttributeValue(extInfLine, "tvg-id")
         val tvgName = extractAttributeValue(extInfLine, "tvg-name")
         val tvgLogo = extractAttributeValue(extInfLine, "tvg-logo")
