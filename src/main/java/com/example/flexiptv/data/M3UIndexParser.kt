@@ -6,6 +6,7 @@ import com.example.flexiptv.domain.model.Channel
 import com.example.flexiptv.domain.model.ChannelType
 import com.example.flexiptv.domain.model.PlaylistGroup
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -80,8 +81,9 @@ class M3UIndexParser {
         urlString: String,
         playlistId: Long
     ): Channel {
-        // Extract channel name (after the last comma)
-        val name = extInfLine.substringAfterLast(',', extInfLine).trim()
+        // Extract channel name (after the first comma outside the quoted attributes)
+        val name = (Regex("""^[^,"]*(?:"[^"]*"[^,"]*)*,(.*)""").find(extInfLine)?.groupValues?.get(1)
+            ?: extInfLine.substringAfterLast(',', extInfLine)).trim()
 
         // Extract attributes
         val tvgId = extractAttribute(extInfLine, "tvg-id")
@@ -93,8 +95,8 @@ class M3UIndexParser {
         val finalGroupName = groupTitle ?: "Uncategorized"
         val channelType = classifyChannelType(finalGroupName, urlString, name)
 
-        // The name falls back to tvg-name and then "Unknown" only when the text after the last
-        // comma is blank. A line with no comma uses the whole line as the name.
+        // The name falls back to tvg-name and then "Unknown" only when the text after that comma
+        // is blank. A line with no comma uses the whole line as the name.
         return Channel(
             playlistId = playlistId,
             name = name.ifEmpty { tvgName ?: "Unknown" },
@@ -167,8 +169,8 @@ class M3UIndexParser {
 
                                 val groupTitle = extractAttribute(currentEntry, "group-title")
                                     ?: "Uncategorized"
-                                val name =
-                                    currentEntry.substringAfterLast(',', currentEntry).trim()
+                                val name = (Regex("""^[^,"]*(?:"[^"]*"[^,"]*)*,(.*)""").find(currentEntry)
+                                    ?.groupValues?.get(1) ?: currentEntry.substringAfterLast(',', currentEntry)).trim()
                                 val isVod =
                                     isVODContent(
                                         groupTitle,
@@ -192,6 +194,8 @@ class M3UIndexParser {
                         }
                     }
                 } catch (e: Exception) {
+                    // A failed read ends the flow; retrying would loop on the same error.
+                    if (e is IOException) throw e
                     // Clearing the pending entry stops a failed entry from pairing with the next
                     // URL.
                     Log.w(TAG, "Error parsing line: ${e.message}")
@@ -269,6 +273,8 @@ class M3UIndexParser {
                         }
                     }
                 } catch (e: Exception) {
+                    // A failed read or a collector that stopped ends the flow; retrying would loop.
+                    if (e is IOException || e is CancellationException) throw e
                     Log.w(TAG, "Error parsing line: $currentLine", e)
                 }
             }
@@ -354,6 +360,7 @@ class M3UIndexParser {
                                             channels.clear()
                                         }
                                     } catch (e: Exception) {
+                                        if (e is CancellationException) throw e
                                         Log.w(TAG, "Skipping channel: ${e.message}")
                                     }
                                 }
@@ -364,6 +371,7 @@ class M3UIndexParser {
                         }
                     }
                 } catch (e: Exception) {
+                    if (e is IOException || e is CancellationException) throw e
                     Log.w(TAG, "Error parsing line: ${e.message}")
                     currentEntry = null
                 }

@@ -4,6 +4,7 @@ import okio.BufferedSource
 import android.util.Log
 import com.example.flexiptv.domain.model.Channel
 import com.example.flexiptv.domain.model.ChannelType
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -39,9 +40,10 @@ class M3UParser {
     }
 
     private fun parseChannel(extInfLine: String, url: String, playlistId: Long): Channel {
-        // Text after the last comma: `#EXTINF:-1 group-title="News",BBC One` gives "BBC One". With
-        // no comma the whole line is used.
-        val name = extInfLine.substringAfterLast(',', extInfLine).trim()
+        // Text after the first comma outside quoted attributes: `#EXTINF:-1 group-title="A, B",Tom, Jerry`
+        // gives "Tom, Jerry". With no comma the whole line is used.
+        val name = (Regex("""^[^,"]*(?:"[^"]*"[^,"]*)*,(.*)""").find(extInfLine)?.groupValues?.get(1)
+            ?: extInfLine.substringAfterLast(',', extInfLine)).trim()
         val tvgId = extractAttributeValue(extInfLine, "tvg-id")
         val tvgName = extractAttributeValue(extInfLine, "tvg-name")
         val tvgLogo = extractAttributeValue(extInfLine, "tvg-logo")
@@ -225,8 +227,10 @@ class M3UParser {
                         }
                     }
                 } catch (e: Exception) {
+                    // A failed read or a collector that stopped ends the flow; retrying would loop.
+                    if (e is IOException || e is CancellationException) throw e
                     Log.w(TAG, "Error parsing line #$processedLines: '$line' - ${e.message}")
-                    // A failure anywhere in a line drops the pending EXTINF so it cannot pair with
+                    // Any other failure in a line drops the pending EXTINF so it cannot pair with
                     // a later URL.
                     lastExtInfLine = null
                 }

@@ -7,7 +7,14 @@ import com.example.flexiptv.data.remote.M3uRemoteDataSource
 import com.example.flexiptv.data.service.AppUpdateService
 import com.example.flexiptv.data.service.LicenseService
 import com.example.flexiptv.di.NetworkModule
+import io.ktor.client.call.save
+import io.ktor.client.plugins.HttpSend
+import io.ktor.client.plugins.plugin
+import io.ktor.client.statement.bodyAsText
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +24,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.Executors
 
 /** The network services against the stand-in server, wired as NetworkModule wires them. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +63,14 @@ class StandInServicesTest {
         assertFalse(serverApi.checkPlaylistStatus("02:00:00:00:00:02").getOrThrow().has_playlist)
         assertNull(serverApi.getDeviceEpgUrl("02:00:00:00:00:02"))
         assertEquals("$base/get.php?username=demo&password=demo&type=m3u_plus", serverApi.getPlaylistUrl("00:00:11:11:22:22").getOrThrow())
+
+        // The back end's answer to a device holds that device's rows only, not other devices' keys.
+        val answers = mutableListOf<String>()
+        val watched = NetworkModule.provideHttpClient().apply {
+            plugin(HttpSend).intercept { request -> execute(request).save().also { answers += it.response.bodyAsText() } }
+        }
+        assertEquals("stub-os-key-1", ServerApiService(watched).getDeviceOpenSubKey("02:00:00:00:00:01"))
+        assertFalse(answers.single().contains("stub-os-key-3"))
     }
 
     @Test
@@ -110,6 +126,10 @@ class StandInServicesTest {
         assertEquals("licensed", embedded.username)
         assertEquals(3, embedded.maxConnections)
         assertEquals("Unknown", LicenseService().getLicenseInfo("$base/playlists/missing.m3u").username)
+
+        val dayFirst = LicenseService().getLicenseInfo("$base/playlists/day-first.m3u")
+        assertEquals("31 Dec 2099", dayFirst.expireDate)
+        assertTrue(dayFirst.remainingDays > 0)
     }
 
     @Test
@@ -128,5 +148,16 @@ class StandInServicesTest {
         val fallback = remote.getM3uSource("$base/get.php?username=test&password=test123&type=m3u_plus&output=rtmp")
         assertTrue(fallback!!.readUtf8().contains("Metro News"))
         assertNull(remote.getM3uSource("$base/get.php?username=test&password=wrong&type=m3u_plus"))
+
+        // The download suspends instead of blocking its thread: other work on the same single thread runs meanwhile.
+        val order = mutableListOf<String>()
+        Executors.newSingleThreadExecutor().asCoroutineDispatcher().use { single ->
+            withContext(single) {
+                launch { order += "other work" }
+                remote.getM3uSource("$base/playlists/smarters.m3u")
+                order += "downloaded"
+            }
+        }
+        assertEquals(listOf("other work", "downloaded"), order)
     }
 }
