@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.KeyEvent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -183,7 +182,6 @@ private fun CombinedControlsRow(
                     .then(
                         if (focused == "srt") Modifier.border(3.dp, Color.White, RoundedCornerShape(8.dp)) else Modifier,
                     ).focusRequester(srtRequester)
-                    .focusable()
                     .onFocusChanged { if (it.isFocused) focused = "srt" }
                     .onPreviewKeyEvent { keyEvent ->
                         val native = keyEvent.nativeKeyEvent
@@ -233,7 +231,6 @@ private fun CombinedControlsRow(
                     .then(
                         if (focused == "back") Modifier.border(3.dp, Color.White, shape = CircleShape) else Modifier,
                     ).focusRequester(backRequester)
-                    .focusable()
                     .onFocusChanged { if (it.isFocused) focused = "back" }
                     .onPreviewKeyEvent { keyEvent ->
                         val native = keyEvent.nativeKeyEvent
@@ -267,7 +264,6 @@ private fun CombinedControlsRow(
                     .then(
                         if (focused == "play") Modifier.border(3.dp, Color.White, shape = CircleShape) else Modifier,
                     ).focusRequester(centerPlayRequester)
-                    .focusable()
                     .onFocusChanged { if (it.isFocused) focused = "play" }
                     .onPreviewKeyEvent { keyEvent ->
                         val native = keyEvent.nativeKeyEvent
@@ -308,7 +304,6 @@ private fun CombinedControlsRow(
                     .then(
                         if (focused == "forward") Modifier.border(3.dp, Color.White, shape = CircleShape) else Modifier,
                     ).focusRequester(forwardRequester)
-                    .focusable()
                     .onFocusChanged { if (it.isFocused) focused = "forward" }
                     .onPreviewKeyEvent { keyEvent ->
                         val native = keyEvent.nativeKeyEvent
@@ -355,8 +350,7 @@ private fun PlayerControlButton(
             modifier
                 .size(iconSize)
                 .clip(CircleShape)
-                .background(backgroundColor)
-                .focusable(),
+                .background(backgroundColor),
     ) {
         Icon(
             imageVector = icon,

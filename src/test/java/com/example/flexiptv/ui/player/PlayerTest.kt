@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import com.example.flexiptv.AppDriver
 import com.example.flexiptv.HiltViewModels
 import com.example.flexiptv.ui.navigation.NavigationStateManagerViewModel
@@ -83,6 +84,23 @@ class PlayerTest {
         app.press(KeyEvent.KEYCODE_DPAD_LEFT)
         assertTrue(app.screenText().contains("Sintel (2010)"))
         assertTrue(vm.player.currentPosition < 1000)
+    }
+
+    @Test
+    fun okOnTheVodControlsPressesTheFocusedButton() {
+        app.launch()
+        app.storePlaylist()
+        val vm = play(app.channel("Sintel (2010)").id)
+        app.press(KeyEvent.KEYCODE_DPAD_CENTER) // the controls show with the focus on play
+        vm.player.pause()
+        app.press(KeyEvent.KEYCODE_DPAD_CENTER) // the play button takes OK: the controls stay
+        assertTrue(vm.player.playWhenReady)
+        assertTrue(app.screenText().contains("Sintel (2010)"))
+        vm.player.seekTo(2500)
+        app.press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER) // -1 min
+        assertTrue(vm.player.currentPosition < 1000)
+        app.press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER) // subtitles
+        app.compose.onNodeWithText("Select Subtitle").assertExists()
     }
 
     @Test
