@@ -152,6 +152,9 @@ class PlayerViewModel
             player.addListener(object : Player.Listener {
                 override fun onIsPlayingChanged(isPlaying: Boolean) {
                     _isPlaying.value = isPlaying
+                    // Playing again after a pause in READY brings no READY transition, so the
+                    // position loop that the pause ended is started here.
+                    if (isPlaying) startPositionUpdates()
                     Log.d("PlayerViewModel", "Player isPlaying changed: $isPlaying")
                 }
                 override fun onPlaybackStateChanged(playbackState: Int) {
@@ -289,7 +292,8 @@ class PlayerViewModel
         }
 
         private fun startPositionUpdates() {
-            viewModelScope.launch {
+            positionUpdateJob?.cancel()
+            positionUpdateJob = viewModelScope.launch {
                 // Samples every 1000 ms; the first non-VOD or paused check ends the loop.
                 while (player.isPlaying && isVodContent()) {
                     _currentPosition.value = player.currentPosition

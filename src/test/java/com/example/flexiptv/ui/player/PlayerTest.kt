@@ -104,6 +104,19 @@ class PlayerTest {
     }
 
     @Test
+    fun vodPositionKeepsMovingAfterPauseAndPlay() {
+        app.launch()
+        app.storePlaylist()
+        val vm = play(app.channel("Sintel (2010)").id)
+        vm.player.pause()
+        vm.player.seekTo(0)
+        app.settle(1000)
+        vm.player.play() // READY throughout: the position must still move on
+        val seen = (1..5).map { app.settle(500); vm.currentPosition.value }.toSet()
+        assertTrue(seen.toString(), seen.size > 1)
+    }
+
+    @Test
     fun subtitlesAreFoundPickedAndApplied() {
         app.launch()
         app.storePlaylist()
