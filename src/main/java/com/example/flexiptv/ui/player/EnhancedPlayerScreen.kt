@@ -517,7 +517,8 @@ fun EnhancedPlayerScreen(
         }
 
         // The factory runs once per view instance. The built view is kept in playerView so
-        // applyDownloadedSubtitle can show its subtitleView.
+        // applyDownloadedSubtitle can show its subtitleView. The player outlives the screen in the
+        // view model, so the view lets go of it when it leaves composition.
         AndroidView(
             factory = { ctx ->
                 PlayerView(ctx).apply {
@@ -551,7 +552,8 @@ fun EnhancedPlayerScreen(
                 .fillMaxSize()
                 .clickable {
                     showControls = !showControls
-                }
+                },
+            onRelease = { it.player = null }
         )
 
         AnimatedVisibility(

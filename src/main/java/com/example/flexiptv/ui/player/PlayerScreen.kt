@@ -127,7 +127,8 @@ fun PlayerScreen(
                     playerView.value = this
                 }
             },
-            modifier = Modifier.fillMaxSize()
+            modifier = Modifier.fillMaxSize(),
+            onRelease = { it.player = null }
         )
 
         AnimatedVisibility(

@@ -1,6 +1,9 @@
 package com.example.flexiptv.ui.player
 
 import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.media3.ui.PlayerView
 import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.performClick
@@ -33,6 +36,12 @@ class PlayerTest {
     }
 
     private fun PlayerViewModel.uri() = player.currentMediaItem?.localConfiguration?.uri.toString()
+
+    /** The PlayerView on screen. */
+    private fun playerView(): PlayerView {
+        fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        return all(app.activity.window.decorView).filterIsInstance<PlayerView>().single()
+    }
 
     @Test
     fun aChannelPlaysFullScreenAndIsRecorded() {
@@ -114,6 +123,21 @@ class PlayerTest {
         vm.player.play() // READY throughout: the position must still move on
         val seen = (1..5).map { app.settle(500); vm.currentPosition.value }.toSet()
         assertTrue(seen.toString(), seen.size > 1)
+    }
+
+    @Test
+    fun thePlayerViewLetsGoOfThePlayerWhenTheScreenLeaves() {
+        app.launch()
+        app.storePlaylist()
+        val vm = play(app.channel("Metro News").id)
+        val first = playerView()
+        assertEquals(vm.player, first.player)
+        app.nav.navigate("settings") // the view model and its player stay on the back stack
+        app.settle()
+        assertNull(first.player)
+        app.nav.popBackStack()
+        app.settle()
+        assertEquals(vm.player, playerView().player)
     }
 
     @Test
