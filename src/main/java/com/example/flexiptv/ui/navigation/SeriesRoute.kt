@@ -1,5 +1,6 @@
 package com.example.flexiptv.ui.navigation
 
+import android.net.Uri
 import android.util.Log
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -10,6 +11,7 @@ import androidx.navigation.NavHostController
 import com.example.flexiptv.domain.model.ChannelType
 import com.example.flexiptv.ui.channels.ChannelsViewModel
 import com.example.flexiptv.ui.series.SeriesScreenNew
+import com.example.flexiptv.ui.series.cleanSeriesTitle
 
 /**
  * Same flow as VodRoute, except that the stored index counts only SERIES channels in the clicked
@@ -50,8 +52,9 @@ class SeriesRoute(
                 controller.navigate("fullscreen_player/$episodeId")
             },
             onViewDetails = { seriesId ->
-                // The series title passed to the detail route is fixed
-                controller.navigate("series_detail/$seriesId/Klovn")
+                // The detail route takes the title of the series whose episode id it gets
+                val title = viewModel.channels.value.find { it.id.toString() == seriesId }?.let { cleanSeriesTitle(it.name) }
+                controller.navigate("series_detail/$seriesId/${Uri.encode(title)}")
             },
             onBack = { controller.navigateUp() }
         )

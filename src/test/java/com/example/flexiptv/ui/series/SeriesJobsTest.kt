@@ -32,7 +32,11 @@ class SeriesJobsTest {
 
     @Test
     fun j33SeriesDetail() {
-        app.launch(); app.storePlaylist(); app.open("series_detail/999999/Nothing")
+        app.launch(); app.storePlaylist(); app.open("series")
+        assertTrue(app.waitFor("Series Drama"))
+        app.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER) // OK on a series opens its details
+        assertEquals("Harbor Lights", app.argument("seriesTitle"))
+        app.open("series_detail/999999/Nothing")
         assertTrue(app.waitFor("No episodes found"))
         val first = app.channel("Harbor Lights S01 E01").id
         app.nav.navigate("series_detail/$first/Harbor Lights")
