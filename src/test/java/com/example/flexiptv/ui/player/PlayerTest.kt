@@ -1,10 +1,14 @@
 package com.example.flexiptv.ui.player
 
 import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.media3.ui.PlayerView
 import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import com.example.flexiptv.AppDriver
 import com.example.flexiptv.HiltViewModels
 import com.example.flexiptv.ui.navigation.NavigationStateManagerViewModel
@@ -32,6 +36,12 @@ class PlayerTest {
     }
 
     private fun PlayerViewModel.uri() = player.currentMediaItem?.localConfiguration?.uri.toString()
+
+    /** The PlayerView on screen. */
+    private fun playerView(): PlayerView {
+        fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        return all(app.activity.window.decorView).filterIsInstance<PlayerView>().single()
+    }
 
     @Test
     fun aChannelPlaysFullScreenAndIsRecorded() {
@@ -83,6 +93,51 @@ class PlayerTest {
         app.press(KeyEvent.KEYCODE_DPAD_LEFT)
         assertTrue(app.screenText().contains("Sintel (2010)"))
         assertTrue(vm.player.currentPosition < 1000)
+    }
+
+    @Test
+    fun okOnTheVodControlsPressesTheFocusedButton() {
+        app.launch()
+        app.storePlaylist()
+        val vm = play(app.channel("Sintel (2010)").id)
+        app.press(KeyEvent.KEYCODE_DPAD_CENTER) // the controls show with the focus on play
+        vm.player.pause()
+        app.press(KeyEvent.KEYCODE_DPAD_CENTER) // the play button takes OK: the controls stay
+        assertTrue(vm.player.playWhenReady)
+        assertTrue(app.screenText().contains("Sintel (2010)"))
+        vm.player.seekTo(2500)
+        app.press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER) // -1 min
+        assertTrue(vm.player.currentPosition < 1000)
+        app.press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER) // subtitles
+        app.compose.onNodeWithText("Select Subtitle").assertExists()
+    }
+
+    @Test
+    fun vodPositionKeepsMovingAfterPauseAndPlay() {
+        app.launch()
+        app.storePlaylist()
+        val vm = play(app.channel("Sintel (2010)").id)
+        vm.player.pause()
+        vm.player.seekTo(0)
+        app.settle(1000)
+        vm.player.play() // READY throughout: the position must still move on
+        val seen = (1..5).map { app.settle(500); vm.currentPosition.value }.toSet()
+        assertTrue(seen.toString(), seen.size > 1)
+    }
+
+    @Test
+    fun thePlayerViewLetsGoOfThePlayerWhenTheScreenLeaves() {
+        app.launch()
+        app.storePlaylist()
+        val vm = play(app.channel("Metro News").id)
+        val first = playerView()
+        assertEquals(vm.player, first.player)
+        app.nav.navigate("settings") // the view model and its player stay on the back stack
+        app.settle()
+        assertNull(first.player)
+        app.nav.popBackStack()
+        app.settle()
+        assertEquals(vm.player, playerView().player)
     }
 
     @Test
