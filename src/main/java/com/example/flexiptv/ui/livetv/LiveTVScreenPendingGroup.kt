@@ -15,8 +15,8 @@ private suspend fun restorePendingGroup(
     }
     val currentIndex = selectedGroupIndexState.value
     // Only a selected index of 2 or more is reapplied to the view model; 0 and 1 are left
-    // unchanged.
-    if (currentIndex >= 2) {
+    // unchanged, and so is an index past the end of a group list that has since grown shorter.
+    if (currentIndex >= 2 && currentIndex < groups.size) {
         val targetGroup = groups[selectedGroupIndexState.value]
         delay(1000)
         channelsViewModel.selectGroup(targetGroup.name)
