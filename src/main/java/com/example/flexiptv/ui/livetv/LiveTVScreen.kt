@@ -41,6 +41,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
@@ -671,12 +672,13 @@ fun LiveTVScreen(
         }
     }
 
+    val filteredChannelsState = rememberUpdatedState(filteredChannels)
     // Back from the player, select the group and channel that were playing. It reads the saved
     // selection before the effects below reset the channel and overwrite it, and picks the channel
     // a frame later, after them.
     LaunchedEffect(lastPlayedChannelId) {
         restoreLastPlayedChannel(
-            navigationStateManager, allGroups, model, filteredChannels, allChannelsState,
+            navigationStateManager, allGroups, model, filteredChannelsState, allChannelsState,
             selectedGroupIndexState, selectedChannelIndexState, selectedChannelState
         )
     }

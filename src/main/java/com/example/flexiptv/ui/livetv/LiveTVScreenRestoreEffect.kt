@@ -17,7 +17,7 @@ internal suspend fun restoreLastPlayedChannel(
     navigationStateManager: NavigationStateManager,
     groups: List<PlaylistGroup>,
     channelsViewModel: ChannelsViewModel,
-    channels: List<Channel>,
+    channels: State<List<Channel>>,
     channelsState: State<List<Channel>>,
     selectedGroupIndexState: MutableState<Int>,
     selectedChannelIndexState: MutableState<Int>,
@@ -48,11 +48,11 @@ internal suspend fun restoreLastPlayedChannel(
         Log.d("LiveTVScreen", "Set selectedGroupIndex to: $groupIndex")
 
         awaitFrame()
-        // Matched by id in the passed list; no match keeps the current channel.
-        val channelIndex = channels.indexOfFirst { it.id == lastChannel.id }
+        // Matched by id in the list shown now, the restored group's; no match keeps the current channel.
+        val channelIndex = channels.value.indexOfFirst { it.id == lastChannel.id }
         if (channelIndex >= 0) {
         selectedChannelIndexState.value = channelIndex
-        selectedChannelState.value = channels[channelIndex]
+        selectedChannelState.value = channels.value[channelIndex]
             Log.d("LiveTVScreen", "Restored channel index: $channelIndex in current list")
         }
 }

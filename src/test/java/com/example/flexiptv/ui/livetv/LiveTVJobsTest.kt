@@ -8,9 +8,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import com.example.flexiptv.AppDriver
+import com.example.flexiptv.HiltViewModels
 import com.example.flexiptv.TV_SCREEN
 import com.example.flexiptv.awaitValue
 import com.example.flexiptv.data.network.MacAddressService
+import com.example.flexiptv.ui.navigation.NavigationStateManagerViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -142,5 +144,19 @@ class LiveTVJobsTest {
         app.settle()
         assertTrue(app.screenText().toString(), app.screenText().containsAll(listOf("Kids Fun", "Toon Time")))
         assertTrue(preview()!!.uri(), preview()!!.uri().endsWith("/1006.ts"))
+    }
+
+    @Test
+    fun j29ARestoredChannelOfAnotherGroupIsFoundInThatGroup() {
+        start()
+        app.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER) // Kids Fun, full screen
+        app.settle() // watching
+        // The selection saved last is the second channel of News.
+        HiltViewModels().get(NavigationStateManagerViewModel::class).navigationStateManager
+            .setLiveTVSelection(1, "News", app.channel("World News 24"))
+        app.nav.popBackStack()
+        app.settle()
+        assertTrue(app.screenText().toString(), app.screenText().containsAll(listOf("Metro News", "World News 24")))
+        assertTrue(preview()!!.uri(), preview()!!.uri().endsWith("/1002.ts"))
     }
 }
