@@ -620,7 +620,9 @@ http://commondatastorage.googleapis.com/gtv-videos-bucket/sample/VolkswagenGTIRe
             val backendResult = serverApiService.checkPlaylistStatus(macAddress)
             if (backendResult.isFailure) {
                 Log.e("OnboardingViewModel", "Backend error: ${backendResult.exceptionOrNull()?.message}")
-                clearLocalPlaylistsAndShowStartPage()
+                // No answer is not "no playlist": the local playlists stay, and home shows them
+                val hasLocal = playlistRepository.getPlaylists().first().isNotEmpty()
+                _uiState.value = _uiState.value.copy(checkingServer = false, showingDemo = !hasLocal, loadingGroups = false)
                 return@launch
             }
             val backendCheck = backendResult.getOrNull()!!

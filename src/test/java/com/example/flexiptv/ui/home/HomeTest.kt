@@ -23,12 +23,12 @@ class HomeTest {
     val app = AppDriver().registerDevice()
 
     @Test
-    fun withTheBackEndUnreachableTheLocalTrialAppliesAndThePlaylistsAreCleared() {
+    fun withTheBackEndUnreachableTheLocalTrialAppliesAndThePlaylistsStay() {
         app.db { playlistDao().insertPlaylist(Playlist(name = "Mine", type = PlaylistSourceType.URL, sourceValue = "${app.base}/playlists/basic.m3u")) }
         app.server.stop()
         app.launch()
-        assertTrue(app.screenText().toString(), app.waitFor("No server playlist found"))
-        assertEquals(0, app.db { playlistDao().getAllPlaylists().first().size })
+        assertTrue(app.screenText().toString(), app.waitFor("Live TV"))
+        assertEquals(listOf("Mine"), app.db { playlistDao().getAllPlaylists().first().map { it.name } })
     }
 
     @Test
