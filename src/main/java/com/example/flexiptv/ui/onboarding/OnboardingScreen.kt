@@ -111,17 +111,18 @@ private suspend fun downloadUpdate(
     isUpdateDownloading: androidx.compose.runtime.MutableState<Boolean>,
     showUpdateDialog: androidx.compose.runtime.MutableState<Boolean>
 ) {
+    var handedOver = false
     try {
         // If updateInfo is null, the NullPointerException is caught below.
         val downloadUrl = updateInfo.value!!.downloadUrl
-        updateService.downloadAndInstallUpdate(downloadUrl)
+        handedOver = updateService.downloadAndInstallUpdate(downloadUrl)
     } catch (e: Exception) {
         // Download failures are ignored
     } finally {
-        // Runs on success and on failure, so the dialog always closes and the downloading flag is
-        // cleared.
+        // Runs on success and on failure, so the downloading flag is cleared. The dialog closes,
+        // except after a failed forced update: that blocks the way on, so its dialog stays to try again.
         isUpdateDownloading.value = false
-        showUpdateDialog.value = false
+        if (handedOver || updateInfo.value?.forceUpdate != true) showUpdateDialog.value = false
     }
 }
 

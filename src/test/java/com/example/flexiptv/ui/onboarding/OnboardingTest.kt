@@ -63,6 +63,10 @@ class OnboardingTest {
             app.settle(5000)
             assertTrue(app.screenText().contains("Required Update"))
             assertFalse(app.screenText().contains("Trial Expired"))
+            app.compose.onNodeWithText("Update Now").performClick() // the stand-in's package is refused
+            assertTrue((1..40).any { app.settle(300); ShadowLog.getLogsForTag("AppUpdateService").any { it.msg.contains("does not match") } })
+            app.settle(1000)
+            assertTrue(app.screenText().toString(), app.screenText().containsAll(listOf("Required Update", "Update Now")))
         } finally {
             updates.stop()
         }
