@@ -154,6 +154,8 @@ class SettingsViewModel @Inject constructor(
                     type = PlaylistSourceType.URL,
                     sourceValue = encoded
                 )
+                // Keep local M3U url state in sync
+                _m3uUrl.value = encoded
 
                 if (result.isSuccess) {
                     _uiState.value = _uiState.value.copy(
@@ -234,6 +236,7 @@ class SettingsViewModel @Inject constructor(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                _uiState.value = _uiState.value.copy(errorMessage = "Failed to clear favorites: ${e.message}")
             }
         }
     }
@@ -271,7 +274,8 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             val url = _m3uUrl.value
             if (url.isBlank() || url.startsWith("data:")) {
-                // Don't load license info for demo playlists
+                // Don't load license info for demo playlists, nor show the one of a playlist before
+                _licenseInfo.value = LicenseDisplayInfo()
                 return@launch
             }
 
@@ -316,6 +320,7 @@ class SettingsViewModel @Inject constructor(
                                 type = PlaylistSourceType.URL,
                                 sourceValue = status.m3u_url
                             )
+                            _m3uUrl.value = status.m3u_url
 
                             if (result.isSuccess) {
                                 _uiState.value = _uiState.value.copy(
@@ -345,6 +350,7 @@ class SettingsViewModel @Inject constructor(
                                 type = PlaylistSourceType.URL,
                                 sourceValue = demoUrl
                             )
+                            _m3uUrl.value = demoUrl
 
                             if (result.isSuccess) {
                                 _uiState.value = _uiState.value.copy(

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performTextReplacement
 import com.example.flexiptv.AppDriver
 import com.example.flexiptv.TV_SCREEN
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -99,6 +100,8 @@ class SettingsScreenTest {
         open()
         click("Refresh from Server")
         assertTrue(app.screenText().toString(), app.waitFor("Channel list updated from backend server"))
+        app.compose.onNode(hasScrollAction()).performScrollToNode(hasText("URL: ", substring = true))
+        assertTrue(app.screenText().toString(), app.waitFor("URL: $serverPlaylist")) // the current playlist, which reset re-adds
         app.server.stop()
         click("Refresh from Server")
         assertTrue(app.screenText().toString(), app.waitFor("Could not connect to backend server"))
@@ -124,6 +127,11 @@ class SettingsScreenTest {
             app.compose.onNode(hasScrollAction()).performScrollToNode(hasText(text, substring = true))
             assertTrue(text, app.waitFor(text))
         }
+        click("Load Demo") // the demo has no account: the card shows none, not the one before
+        assertTrue(app.waitFor("Demo channels loaded"))
+        app.compose.onNode(hasScrollAction()).performScrollToNode(hasText("Status: ", substring = true))
+        app.settle()
+        assertFalse(app.screenText().toString(), app.screenText().contains("Active"))
     }
 
     @Test

@@ -70,9 +70,12 @@ class SettingsViewModelTest {
     @Test
     fun builtInDemoReplacesThePlaylistsAndLoadsItsChannels() {
         addOld()
+        awaitValue("current URL", { settings.m3uUrl.value }) { it == oldUrl }
         settings.applyDemo()
         val demo = awaitValue("demo", { playlists.getPlaylists().first() }) { it.map { p -> p.name } == listOf("Working Demo Channels") }
         awaitValue("demo channels", { channels.getChannels(demo.single().id).first() }) { it.size == 5 }
+        settings.resetPlaylists() // re-parses the demo, now the current playlist, not the old one
+        awaitPlaylists(listOf("Server Playlist" to demo.single().sourceValue))
     }
 
     @Test
