@@ -793,8 +793,9 @@ fun VODScreenNew(
         }
     }
     
-    // Restore the previously selected group
-    LaunchedEffect(enhancedGroups) {
+    // Restore the previously selected group once the groups are in. Keyed on the names alone, as a
+    // favourite toggle changes only the counts and must not pull the user back to the saved group.
+    LaunchedEffect(enhancedGroups.map { it.name }) {
         val savedGroupName = navigationStateManager.getVODSelection().second
         if (savedGroupName != null) {
             val index = enhancedGroups.indexOfFirst { it.name == savedGroupName }
@@ -804,8 +805,9 @@ fun VODScreenNew(
         }
     }
     
-    // Load the selected playlist group and restore its movie position
-    LaunchedEffect(selectedGroupIndex, enhancedGroups) {
+    // Load the selected playlist group and restore its movie position. The names key it, so a
+    // favourite toggle leaves the current row alone.
+    LaunchedEffect(selectedGroupIndex, enhancedGroups.map { it.name }) {
         val groupName = enhancedGroups.getOrNull(selectedGroupIndex)?.name
         if (selectedGroupIndex >= 2 && groupName != null) {
             viewModel.selectGroup(groupName)
@@ -982,6 +984,8 @@ fun VODScreenNew(
                                             searchFocusRequester.requestFocus()
                                         } else if (moviesForSelectedGroup.isNotEmpty()) {
                                             focusedColumn = 1
+                                            // A restored index can outlive a shorter list.
+                                            selectedMovieIndex = minOf(selectedMovieIndex, moviesForSelectedGroup.size - 1)
                                             selectedMovie = moviesForSelectedGroup[selectedMovieIndex]
                                         }
                                     }
