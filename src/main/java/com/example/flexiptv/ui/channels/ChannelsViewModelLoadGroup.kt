@@ -2,6 +2,7 @@ package com.example.flexiptv.ui.channels
 
 import android.util.Log
 import com.example.flexiptv.domain.model.Playlist
+import kotlinx.coroutines.CancellationException
 
 internal class ChannelsViewModelLoadGroup(
     private val model: ChannelsViewModel,
@@ -12,7 +13,7 @@ internal class ChannelsViewModelLoadGroup(
 ) {
     suspend operator fun invoke() {
         // An exception from the cache flow or from storing its rows falls back to a remote load of
-        // the same group.
+        // the same group; a cancellation passes on.
         try {
             this.model.playlistGroupRepository.getCachedChannelsForGroup(this.playlistId, this.groupName).collect(
                 collector = ChannelsViewModelCachedChannelsCollector(
@@ -23,6 +24,8 @@ internal class ChannelsViewModelLoadGroup(
                     this.playlist,
                 ),
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("ChannelsViewModel", "Error getting cached channels", e)
             this.model.loadChannelsFromRemote(this.playlistId, this.groupName, this.label, this.playlist.sourceValue)
