@@ -2,7 +2,6 @@ package com.example.flexiptv.ui.vod
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -87,7 +86,6 @@ fun ActionButton(
             .width(200.dp)
             // Attacher le FocusRequester
             .focusRequester(focusRequester)
-            .focusable()
             .onFocusChanged { isFocused = it.isFocused }
             // Déclencher sur la pression de la touche OK (DPAD_CENTER)
             .onKeyEvent {
