@@ -82,8 +82,7 @@ class M3UIndexParser {
         playlistId: Long
     ): Channel {
         // Extract channel name (after the first comma outside the quoted attributes)
-        val name = (Regex("""^[^,"]*(?:"[^"]*"[^,"]*)*,(.*)""").find(extInfLine)?.groupValues?.get(1)
-            ?: extInfLine.substringAfterLast(',', extInfLine)).trim()
+        val name = channelName(extInfLine)
 
         // Extract attributes
         val tvgId = extractAttribute(extInfLine, "tvg-id")
@@ -169,8 +168,7 @@ class M3UIndexParser {
 
                                 val groupTitle = extractAttribute(currentEntry, "group-title")
                                     ?: "Uncategorized"
-                                val name = (Regex("""^[^,"]*(?:"[^"]*"[^,"]*)*,(.*)""").find(currentEntry)
-                                    ?.groupValues?.get(1) ?: currentEntry.substringAfterLast(',', currentEntry)).trim()
+                                val name = channelName(currentEntry)
                                 val isVod =
                                     isVODContent(
                                         groupTitle,

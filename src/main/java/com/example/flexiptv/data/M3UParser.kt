@@ -42,8 +42,7 @@ class M3UParser {
     private fun parseChannel(extInfLine: String, url: String, playlistId: Long): Channel {
         // Text after the first comma outside quoted attributes: `#EXTINF:-1 group-title="A, B",Tom, Jerry`
         // gives "Tom, Jerry". With no comma the whole line is used.
-        val name = (Regex("""^[^,"]*(?:"[^"]*"[^,"]*)*,(.*)""").find(extInfLine)?.groupValues?.get(1)
-            ?: extInfLine.substringAfterLast(',', extInfLine)).trim()
+        val name = channelName(extInfLine)
         val tvgId = extractAttributeValue(extInfLine, "tvg-id")
         val tvgName = extractAttributeValue(extInfLine, "tvg-name")
         val tvgLogo = extractAttributeValue(extInfLine, "tvg-logo")
@@ -252,3 +251,9 @@ class M3UParser {
         private const val EXTINF_PREFIX = "#EXTINF:"
     }
 }
+
+private val CHANNEL_NAME = Regex("""^[^,"]*(?:"[^"]*"[^,"]*)*,(.*)""")
+
+/** The text after the first comma outside an #EXTINF line's quoted attributes; with no comma, the whole line. */
+internal fun channelName(extInfLine: String): String =
+    (CHANNEL_NAME.find(extInfLine)?.groupValues?.get(1) ?: extInfLine.substringAfterLast(',', extInfLine)).trim()

@@ -793,9 +793,12 @@ fun VODScreenNew(
         }
     }
     
-    // Restore the previously selected group once the groups are in. Keyed on the names alone, as a
-    // favourite toggle changes only the counts and must not pull the user back to the saved group.
-    LaunchedEffect(enhancedGroups.map { it.name }) {
+    // The effects below are keyed on the group names alone: a favourite toggle changes only the
+    // counts, and must neither pull the user back to the saved group nor reset the current row.
+    val enhancedGroupNames = remember(enhancedGroups) { enhancedGroups.map { it.name } }
+
+    // Restore the previously selected group once the groups are in.
+    LaunchedEffect(enhancedGroupNames) {
         val savedGroupName = navigationStateManager.getVODSelection().second
         if (savedGroupName != null) {
             val index = enhancedGroups.indexOfFirst { it.name == savedGroupName }
@@ -805,9 +808,8 @@ fun VODScreenNew(
         }
     }
     
-    // Load the selected playlist group and restore its movie position. The names key it, so a
-    // favourite toggle leaves the current row alone.
-    LaunchedEffect(selectedGroupIndex, enhancedGroups.map { it.name }) {
+    // Load the selected playlist group and restore its movie position
+    LaunchedEffect(selectedGroupIndex, enhancedGroupNames) {
         val groupName = enhancedGroups.getOrNull(selectedGroupIndex)?.name
         if (selectedGroupIndex >= 2 && groupName != null) {
             viewModel.selectGroup(groupName)
