@@ -41,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** A TV screen: 1920 x 1080 pixels. */
 const val TV_SCREEN = "w960dp-h540dp-land-xhdpi"
@@ -53,13 +54,30 @@ const val TV_SCREEN = "w960dp-h540dp-land-xhdpi"
  */
 class AppDriver(val server: StandInServer = StandInServer.start(0)) : TestRule {
     val base: String = server.baseUrl()
-    val compose = createEmptyComposeRule()
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+    val compose = createEmptyComposeRule(MainThreadTestDispatcher())
     lateinit var controller: ActivityController<MainActivity>
     val activity: MainActivity get() = controller.get()
 
-    override fun apply(base: Statement, description: Description): Statement = compose.apply(object : Statement() {
-        override fun evaluate() = try { base.evaluate() } finally { stop() }
-    }, description)
+    override fun apply(base: Statement, description: Description): Statement {
+        val test = compose.apply(object : Statement() {
+            override fun evaluate() = try { base.evaluate() } finally { stop() }
+        }, description)
+        return object : Statement() {
+            // Compose's own global snapshot manager is bound to the first test's main looper; as it
+            // does on a device, state written outside a composition is applied on the main thread.
+            override fun evaluate() {
+                Snapshot.sendApplyNotifications()
+                val posted = AtomicBoolean()
+                val writes = Snapshot.registerGlobalWriteObserver {
+                    if (posted.compareAndSet(false, true)) {
+                        Handler(Looper.getMainLooper()).post { posted.set(false); Snapshot.sendApplyNotifications() }
+                    }
+                }
+                try { test.evaluate() } finally { writes.dispose() }
+            }
+        }
+    }
 
     init {
         System.setProperty("flexiptv.server", base)
