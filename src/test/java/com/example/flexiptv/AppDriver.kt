@@ -142,9 +142,6 @@ class AppDriver(val server: StandInServer = StandInServer.start(0)) : TestRule {
     fun settle(millis: Long = 3000) {
         val looper = shadowOf(Looper.getMainLooper())
         repeat((millis / 100).toInt()) {
-            // Compose's global snapshot observer starts once per JVM and is gone after the first
-            // test's main looper; without this, later tests' state writes outside a frame go unseen.
-            Snapshot.sendApplyNotifications()
             compose.mainClock.advanceTimeBy(100)
             looper.idleFor(Duration.ofMillis(100))
             // A device lays Compose out when it draws each frame; Robolectric draws nothing.
