@@ -41,11 +41,11 @@ fun AppNavigation(
             }
         }
         
-        composable("onboarding") { AppNavigation1_2(navController)(this, it) }
+        composable("onboarding") { OnboardingRoute(navController)(this, it) }
         
-        composable("home") { AppNavigation1_3(navController)(this, it) }
+        composable("home") { HomeRoute(navController)(this, it) }
         
-        composable("live_tv") { AppNavigation1_4(navController)(this, it) }
+        composable("live_tv") { LiveTvRoute(navController)(this, it) }
         
         composable("vod") { VodRoute(navController, navigationStateManager)(this, it) }
         
@@ -82,6 +82,6 @@ fun AppNavigation(
             arguments = listOf(navArgument("channelId", LongArgument))
         ) { PlayerDestination(navController)(this, it) }
         
-        composable("settings") { AppNavigation1_17(navController)(this, it) }
+        composable("settings") { SettingsRoute(navController)(this, it) }
     }
 }

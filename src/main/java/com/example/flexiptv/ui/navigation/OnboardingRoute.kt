@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.flexiptv.ui.onboarding.OnboardingScreen
 
-class AppNavigation1_2(private val controller: NavHostController) {
+class OnboardingRoute(private val controller: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         OnboardingScreen(

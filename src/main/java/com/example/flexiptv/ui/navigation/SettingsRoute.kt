@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.flexiptv.ui.settings.SettingsScreenNew
 
-class AppNavigation1_17(private val controller: NavHostController) {
+class SettingsRoute(private val controller: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         SettingsScreenNew(

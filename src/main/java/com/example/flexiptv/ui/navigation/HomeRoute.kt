@@ -9,7 +9,7 @@ import com.example.flexiptv.ui.home.HomeScreen
 import com.example.flexiptv.ui.home.HomeViewModel
 import com.example.flexiptv.ui.onboarding.OnboardingViewModel
 
-class AppNavigation1_3(private val controller: NavHostController) {
+class HomeRoute(private val controller: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Both view models come from hiltViewModel() without a key, so they are scoped to this home

@@ -10,7 +10,7 @@ import com.example.flexiptv.domain.model.ChannelType
 import com.example.flexiptv.ui.channels.ChannelsViewModel
 import com.example.flexiptv.ui.livetv.LiveTVScreen
 
-class AppNavigation1_4(private val controller: NavHostController) {
+class LiveTvRoute(private val controller: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val channelsVm: ChannelsViewModel = hiltViewModel()
