@@ -10,7 +10,7 @@ import com.example.flexiptv.domain.model.ChannelType
  * Play on the movie detail screen: stores the selection before navigating, so the list screen can
  * restore it when the user returns.
  */
-class MovieDetailChannelAction(
+class MovieDetailPlayAction(
     private val movie: Channel,
     private val manager: NavigationStateManager,
     private val controller: NavHostController,
@@ -58,12 +58,12 @@ class MovieDetailChannelAction(
 }
 
 /** Trailer: does nothing. */
-object MovieDetailCallbackTwo : () -> Unit {
+object MovieDetailTrailerAction : () -> Unit {
     override fun invoke() {}
 }
 
 /** Favourite: does nothing. */
-object MovieDetailCallbackThree : () -> Unit {
+object MovieDetailFavoriteAction : () -> Unit {
     override fun invoke() {}
 }
 

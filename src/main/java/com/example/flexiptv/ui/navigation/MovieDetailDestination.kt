@@ -32,10 +32,10 @@ class MovieDetailDestination(private val controller: NavHostController, private 
         if (movie != null) {
             MovieDetailScreen(
                 movie,
-                MovieDetailChannelAction(movie, manager, controller, channels),
-                MovieDetailCallbackTwo,
-                MovieDetailCallbackThree,
-                controller.let { MovieDetailBackAction(it) }
+                MovieDetailPlayAction(movie, manager, controller, channels),
+                MovieDetailTrailerAction,
+                MovieDetailFavoriteAction,
+                MovieDetailBackAction(controller)
             )
         }
     }
