@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
  */
 @Suppress("ClassName", "ObjectPropertyName")
 internal object `ComposableSingletons$MainActivityKt` {
-    internal val lambda_3: @Composable () -> Unit = { MainActivityLambda3() }
+    internal val lambda_3: @Composable () -> Unit = { MainActivityContent() }
 }

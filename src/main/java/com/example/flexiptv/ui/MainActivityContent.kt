@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.example.flexiptv.ui.theme.FlexIPTVTheme
 
 @Composable
-public fun MainActivityLambda3() {
+public fun MainActivityContent() {
     // Theme wraps the Surface so its colors reach every screen.
-    FlexIPTVTheme(content = { MainActivityLambda2() })
+    FlexIPTVTheme(content = { MainActivitySurface() })
   }

@@ -6,10 +6,10 @@ import androidx.compose.ui.Modifier
 import androidx.tv.material3.Surface
 
 @Composable
-public fun MainActivityLambda2() {
+public fun MainActivitySurface() {
       // Fills the whole screen, so navigation content gets the full size.
       Surface(
         modifier = Modifier.fillMaxSize(),
-        content = { MainActivityLambda1() }
+        content = { MainActivityNavigation() }
       )
     }

@@ -8,7 +8,7 @@ import androidx.navigation.compose.rememberNavController
 import com.example.flexiptv.ui.navigation.AppNavigation
 
 @Composable
-public fun BoxScope.MainActivityLambda1() {
+public fun BoxScope.MainActivityNavigation() {
       // Remembered so the same controller and back stack survive recomposition.
       val navController: NavHostController = rememberNavController()
       AppNavigation(navController)
