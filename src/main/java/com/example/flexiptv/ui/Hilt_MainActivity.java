@@ -27,13 +27,13 @@ public abstract class Hilt_MainActivity extends ComponentActivity implements Gen
     public Hilt_MainActivity() {
         // Injection happens once a context is available, so fields are set before
         // MainActivity.onCreate uses them.
-        addOnContextAvailableListener((OnContextAvailableListener) new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 // The flag keeps injection to once even if the listener fires again.
                 if (!Hilt_MainActivity.this.injected) {
                     Hilt_MainActivity.this.injected = true;
-                    ((MainActivity_GeneratedInjector) generatedComponent()).injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(Hilt_MainActivity.this));
+                    ((MainActivity_GeneratedInjector) generatedComponent()).injectMainActivity(UnsafeCasts.unsafeCast(Hilt_MainActivity.this));
                 }
             }
         });

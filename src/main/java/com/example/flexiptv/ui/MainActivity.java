@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.compose.ui.platform.ComposeView;
@@ -34,21 +35,20 @@ public final class MainActivity extends Hilt_MainActivity {
         decorView.setFocusable(true);
         decorView.setFocusableInTouchMode(true);
         decorView.requestFocus();
-        getWindow().addFlags(128);
-        ComposableSingletons$MainActivityKt composableSingletons$MainActivityKt = ComposableSingletons$MainActivityKt.INSTANCE;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
-        Function2 function2 = composableSingletons$MainActivityKt.getLambda_3$app_release();
+        Function2 content = ComposableSingletons$MainActivityKt.INSTANCE.getLambda_3$app_release();
         // Reuses an existing ComposeView in the content frame instead of adding a second one.
         View child = ((ViewGroup) contentView).getChildAt(0);
         ComposeView composeView = child instanceof ComposeView ? (ComposeView) child : null;
         if (composeView != null) {
             composeView.setParentCompositionContext(null);
-            composeView.setContent(function2);
+            composeView.setContent(content);
         } else {
             ComposeView view = new ComposeView(this, null, 0);
             view.setParentCompositionContext(null);
-            view.setContent(function2);
+            view.setContent(content);
             View top = this.getWindow().getDecorView();
             // Each owner is set only when none is present, so owners set elsewhere are kept. They
             // must be on the decor view before setContentView so the new ComposeView finds them.
@@ -67,8 +67,8 @@ public final class MainActivity extends Hilt_MainActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key other than 4 goes straight to default handling.
-        if (keyCode != 4) {
+        // Any key other than Back goes straight to default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         // A second back press within the interval closes the app
