@@ -65,7 +65,7 @@ import java.util.Locale
 fun GroupItem(
     group: PlaylistGroup,
     isSelected: Boolean,
-    onClick: () -> Unit = MainScreenNoOpAction1
+    onClick: () -> Unit = GroupNoOpClickAction
 ) {
     Row(
         modifier = Modifier
@@ -102,7 +102,7 @@ fun ChannelItem(
     isSelected: Boolean,
     isFocused: Boolean,
     onClick: () -> Unit,
-    onLongPress: () -> Unit = MainScreenNoOpAction2
+    onLongPress: () -> Unit = ChannelNoOpLongClickAction
 ) {
     Row(
         modifier = Modifier

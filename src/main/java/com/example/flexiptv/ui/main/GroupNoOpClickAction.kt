@@ -3,6 +3,6 @@ package com.example.flexiptv.ui.main
 /**
  * A single shared instance that does nothing when invoked.
  */
-internal object MainScreenNoOpAction1 : () -> Unit {
+internal object GroupNoOpClickAction : () -> Unit {
     override operator fun invoke() {}
 }

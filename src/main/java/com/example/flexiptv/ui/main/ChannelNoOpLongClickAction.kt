@@ -3,6 +3,6 @@ package com.example.flexiptv.ui.main
 /**
  * A single shared instance that does nothing when invoked.
  */
-internal object MainScreenNoOpAction2 : () -> Unit {
+internal object ChannelNoOpLongClickAction : () -> Unit {
     override operator fun invoke() {}
 }
