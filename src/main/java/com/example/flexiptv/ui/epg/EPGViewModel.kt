@@ -123,7 +123,7 @@ class EPGViewModel @Inject constructor(
                     // If the primary fetch fails, no alternate keys are tried and mock data is
                     // shown straight away. Returning from the launch still runs the finally block,
                     // so isLoading is reset.
-                    val xml = primary.getOrElse { e ->
+                    var programs = primary.getOrElse { e ->
                         Log.e(
                             "EPGViewModel",
                             "EPG load failed for ${channel.name}: ${e.message}. Using mock data."
@@ -131,8 +131,6 @@ class EPGViewModel @Inject constructor(
                         _programs.value = getMockEPGDataForChannel(channel.name)
                         return@launch
                     }
-
-                    var programs = xml
 
                     // Fallback: if nothing matched, try each alternate in order.
                     if (programs.isEmpty() && candidates.size > 1) {
