@@ -6,10 +6,10 @@ import androidx.compose.runtime.State
 import com.example.flexiptv.domain.model.LicenseDisplayInfo
 
 internal class LicenseInfoItem(
-    private val state0: State<String?>,
-    private val state1: State<Boolean>,
-    private val state2: State<LicenseDisplayInfo?>,
-    private val state3: State<String?>,
+    private val licenseMessage: State<String?>,
+    private val loading: State<Boolean>,
+    private val licenseInfo: State<LicenseDisplayInfo?>,
+    private val error: State<String?>,
     private val model: SettingsViewModel,
 ) {
     @Composable
@@ -17,10 +17,10 @@ internal class LicenseInfoItem(
         // All four states are read during composition, so the card recomposes when any of them
         // changes.
         LicenseInfoCard(
-            licenseMessage = state0.value,
-            loading = state1.value,
-            licenseInfo = state2.value,
-            error = state3.value,
+            licenseMessage = licenseMessage.value,
+            loading = loading.value,
+            licenseInfo = licenseInfo.value,
+            error = error.value,
             onRefresh = RefreshLicenseAction(model),
         )
     }

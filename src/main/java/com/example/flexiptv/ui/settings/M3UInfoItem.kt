@@ -6,15 +6,15 @@ import androidx.compose.runtime.State
 import com.example.flexiptv.domain.model.LicenseDisplayInfo
 
 internal class M3UInfoItem(
-    private val state2: State<LicenseDisplayInfo?>,
-    private val state3: State<String?>,
+    private val licenseInfo: State<LicenseDisplayInfo?>,
+    private val error: State<String?>,
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope) {
         // Unlike the license card, no refresh action is wired here.
         M3UInfoCard(
-            licenseInfo = state2.value,
-            error = state3.value,
+            licenseInfo = licenseInfo.value,
+            error = error.value,
             onRefresh = null,
         )
     }
