@@ -73,8 +73,7 @@ class SettingsViewModel @Inject constructor(
 
     private fun loadMacAddress() {
         viewModelScope.launch {
-            val mac = macAddressService.getMacAddress()
-            _macAddress.value = mac
+            _macAddress.value = macAddressService.getMacAddress()
         }
     }
 
