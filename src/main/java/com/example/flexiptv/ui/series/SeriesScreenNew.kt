@@ -458,13 +458,13 @@ fun SeriesPreviewPanel(
                 )
             }
             Button(
-                onClick = SeriesPreviewFirstClick(onPlay, selectedEpisode),
+                onClick = SeriesPreviewPlayClick(onPlay, selectedEpisode),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFFF6B35))
             ) {
                 SeriesScreenNewPlayButton.run { invoke() }
             }
             Button(
-                onClick = SeriesPreviewSecondClick(onToggleFavorite, selectedEpisode),
+                onClick = SeriesPreviewFavoriteClick(onToggleFavorite, selectedEpisode),
                 modifier = Modifier.border(
                     2.dp,
                     if (isPreviewFocused) Color(0xFFFF6B35) else Color.Transparent,

@@ -2,7 +2,7 @@ package com.example.flexiptv.ui.series
 
 import com.example.flexiptv.domain.model.Channel
 
-internal class SeriesPreviewSecondClick(
+internal class SeriesPreviewFavoriteClick(
     private val onClick: (Channel) -> Unit,
     private val channel: Channel
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.example.flexiptv.ui.series
 
 import com.example.flexiptv.domain.model.Channel
 
-internal class SeriesPreviewFirstClick(
+internal class SeriesPreviewPlayClick(
     private val onClick: (Channel) -> Unit,
     private val channel: Channel
 ) : () -> Unit {
