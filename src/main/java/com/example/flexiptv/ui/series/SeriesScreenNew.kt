@@ -142,7 +142,7 @@ fun SeriesGroupsPanel(
         ) {
             items(
                 groups.size,
-                SeriesGroupsIndexedItem({ _, name -> name }, groups.map { it.name }),
+                SeriesGroupsItemKey({ _, name -> name }, groups.map { it.name }),
                 SeriesGroupsContentType(groups)
             ) { index -> itemContent(this, index) }
         }
@@ -313,8 +313,8 @@ fun SeasonsPanel(
         ) {
             items(
                 seasons.size,
-                SeasonsIndexedItem({ _, season -> season.number }, seasons),
-                SeasonsIndexedKey(seasons)
+                SeasonsItemKey({ _, season -> season.number }, seasons),
+                SeasonsContentType(seasons)
             ) { index -> itemContent(this, index) }
         }
     }
@@ -375,8 +375,8 @@ fun EpisodesPanel(
         ) {
             items(
                 episodes.size,
-                EpisodesIndexedItem({ _, episode -> episode.id }, episodes),
-                EpisodesIndexedKey(episodes)
+                EpisodesItemKey({ _, episode -> episode.id }, episodes),
+                EpisodesContentType(episodes)
             ) { index -> itemContent(this, index) }
         }
     }

@@ -1,6 +1,6 @@
 package com.example.flexiptv.ui.series
 
-internal class SeasonsIndexedItem(
+internal class SeasonsItemKey(
     private val block: (Int, SeasonInfo) -> Any,
     private val seasons: List<SeasonInfo>,
 ) : (Int) -> Any {

@@ -2,7 +2,7 @@ package com.example.flexiptv.ui.series
 
 import com.example.flexiptv.domain.model.Channel
 
-internal class EpisodesIndexedItem(
+internal class EpisodesItemKey(
     private val block: (Int, Channel) -> Any,
     private val episodes: List<Channel>,
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.example.flexiptv.ui.series
 
-internal class SeasonsIndexedKey(
+internal class SeasonsContentType(
     private val seasons: List<SeasonInfo>,
 ) : (Int) -> Any? {
     // Looks the item up but gives no value for it.

@@ -2,7 +2,7 @@ package com.example.flexiptv.ui.series
 
 import com.example.flexiptv.domain.model.Channel
 
-internal class EpisodesIndexedKey(
+internal class EpisodesContentType(
     private val episodes: List<Channel>,
 ) : (Int) -> Any? {
     // Looks the item up but gives no value for it.

@@ -1,6 +1,6 @@
 package com.example.flexiptv.ui.series
 
-internal class SeriesGroupsIndexedItem(
+internal class SeriesGroupsItemKey(
     private val block: (Int, String) -> Any,
     private val groups: List<String>,
 ) : (Int) -> Any {
