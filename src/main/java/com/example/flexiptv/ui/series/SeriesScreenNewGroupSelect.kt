@@ -10,9 +10,9 @@ internal suspend fun selectInitialGroup(
     groups: List<PlaylistGroup>,
     model: ChannelsViewModel,
     pendingIndex: MutableState<Int>,
-    firstIndexToReset: MutableState<Int>,
-    secondIndexToReset: MutableState<Int>,
-    thirdIndexToReset: MutableState<Int>
+    seriesIndex: MutableState<Int>,
+    seasonIndex: MutableState<Int>,
+    episodeIndex: MutableState<Int>
 ) {
     // pendingIndex must be below groups.size; values under 2 skip selection.
     if (groups.isNotEmpty() && pendingIndex.value >= 2) {
@@ -22,7 +22,7 @@ internal suspend fun selectInitialGroup(
         model.selectGroup(targetGroup.name)
     }
     // Resets also run when no group was selected.
-    firstIndexToReset.value = 0
-    secondIndexToReset.value = 0
-    thirdIndexToReset.value = 0
+    seriesIndex.value = 0
+    seasonIndex.value = 0
+    episodeIndex.value = 0
 }
