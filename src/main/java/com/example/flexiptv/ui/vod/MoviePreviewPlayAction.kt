@@ -3,9 +3,9 @@ package com.example.flexiptv.ui.vod
 import com.example.flexiptv.domain.model.Channel
 
 /**
- * Binds one channel to onSelect so it can be called with no arguments.
+ * Zero-argument callback that hands the captured channel to onSelect each time it runs.
  */
-private class MoviePreviewSecondAction(
+private class MoviePreviewPlayAction(
     private val onSelect: (Channel) -> Unit,
     private val channel: Channel,
 ) : () -> Unit {

@@ -3,9 +3,9 @@ package com.example.flexiptv.ui.vod
 import com.example.flexiptv.domain.model.Channel
 
 /**
- * Zero-argument callback that hands the captured channel to onSelect each time it runs.
+ * Binds one channel to onSelect so it can be called with no arguments.
  */
-private class MoviePreviewFirstAction(
+private class MoviePreviewFavoriteAction(
     private val onSelect: (Channel) -> Unit,
     private val channel: Channel,
 ) : () -> Unit {
