@@ -10,8 +10,7 @@ private class MoviesPanelContentType(
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         // The lookup only checks the index; no content type is used
-        @Suppress("UNUSED_VARIABLE")
-        val checkedItem = items[index]
+        items[index]
         return null
     }
 }
