@@ -20,9 +20,8 @@ suspend fun selectGroupAfterDelay(
 ) {
     // Handle group selection (skips the Favorites and All Movies entries)
     if (groups.isNotEmpty() && selectedGroupIndex.value >= 2) {
-        val actualIndex = selectedGroupIndex.value
         // Callers must keep the index below groups.size; the >= 2 check alone does not bound it.
-        val group = groups[actualIndex]
+        val group = groups[selectedGroupIndex.value]
 
         // The group is read before suspending, so an index change during the delay does not change
         // which group is selected.
@@ -34,10 +33,10 @@ suspend fun selectGroupAfterDelay(
     // Reset movie selection unless the remembered channel belongs to the group being viewed.
     val selection = manager.getVODSelection()
     val rememberedGroup = selection.second
-    val modelCurrentSelection = selection.third
+    val rememberedChannel = selection.third
     // An out-of-range index gives null here.
-    val scopeTargetGroup = groups.getOrNull(selectedGroupIndex.value)?.name
-    if (modelCurrentSelection != null && scopeTargetGroup == rememberedGroup) {
+    val currentGroupName = groups.getOrNull(selectedGroupIndex.value)?.name
+    if (rememberedChannel != null && currentGroupName == rememberedGroup) {
         // The remembered movie is in this group; keep movieIndex.
     } else {
         movieIndex.value = 0
