@@ -142,7 +142,7 @@ fun SeriesGroupsPanel(
         ) {
             items(
                 groups.size,
-                SeriesGroupsIndexedItem({ _, name -> name }, groups.map { it.name }),
+                SeriesGroupsItemKey({ _, name -> name }, groups.map { it.name }),
                 SeriesGroupsContentType(groups)
             ) { index -> itemContent(this, index) }
         }
@@ -313,8 +313,8 @@ fun SeasonsPanel(
         ) {
             items(
                 seasons.size,
-                SeasonsIndexedItem({ _, season -> season.number }, seasons),
-                SeasonsIndexedKey(seasons)
+                SeasonsItemKey({ _, season -> season.number }, seasons),
+                SeasonsContentType(seasons)
             ) { index -> itemContent(this, index) }
         }
     }
@@ -375,8 +375,8 @@ fun EpisodesPanel(
         ) {
             items(
                 episodes.size,
-                EpisodesIndexedItem({ _, episode -> episode.id }, episodes),
-                EpisodesIndexedKey(episodes)
+                EpisodesItemKey({ _, episode -> episode.id }, episodes),
+                EpisodesContentType(episodes)
             ) { index -> itemContent(this, index) }
         }
     }
@@ -458,13 +458,13 @@ fun SeriesPreviewPanel(
                 )
             }
             Button(
-                onClick = SeriesPreviewFirstClick(onPlay, selectedEpisode),
+                onClick = SeriesPreviewPlayClick(onPlay, selectedEpisode),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFFF6B35))
             ) {
                 SeriesScreenNewPlayButton.run { invoke() }
             }
             Button(
-                onClick = SeriesPreviewSecondClick(onToggleFavorite, selectedEpisode),
+                onClick = SeriesPreviewFavoriteClick(onToggleFavorite, selectedEpisode),
                 modifier = Modifier.border(
                     2.dp,
                     if (isPreviewFocused) Color(0xFFFF6B35) else Color.Transparent,
