@@ -66,7 +66,7 @@ import com.example.flexiptv.domain.model.PlaylistGroup
 import com.example.flexiptv.ui.channels.ChannelsViewModel
 import com.example.flexiptv.ui.epg.EPGViewModel
 import com.example.flexiptv.ui.navigation.NavigationStateManagerViewModel
-import image.RemoteImage
+import coil.compose.AsyncImage
 
 @Composable
 fun ChannelControlsOverlay(
@@ -172,8 +172,8 @@ fun ChannelItem(
         if (channel.logoUrl?.isNotEmpty() == true) {
             // Reached only for a non-null, non-empty logoUrl; null and "" both fall back to the
             // icon.
-            RemoteImage(
-                url = channel.logoUrl,
+            AsyncImage(
+                model = channel.logoUrl,
                 contentDescription = null,
                 modifier = Modifier
                     .size(32.dp)

@@ -47,7 +47,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.flexiptv.domain.model.Channel
 
-import image.RemoteImage
+import coil.compose.AsyncImage
 
 /**
  * Composant réutilisable pour les boutons d'action.
@@ -181,8 +181,8 @@ fun MovieDetailScreen(
                     .padding(32.dp) // Padding général pour le contenu centré
             ) {
                 // Image du film (logoUrl pour le poster VOD)
-                RemoteImage(
-                    url = movie.logoUrl,
+                AsyncImage(
+                    model = movie.logoUrl,
                     modifier = Modifier
                         .width(200.dp)
                         .height(300.dp)
