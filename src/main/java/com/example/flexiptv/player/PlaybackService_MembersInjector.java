@@ -11,15 +11,15 @@ public final class PlaybackService_MembersInjector implements MembersInjector<Pl
     public final Provider mediaSessionProvider;
     public final Provider playerProvider;
 
-    public PlaybackService_MembersInjector(Provider provider, Provider provider2) {
+    public PlaybackService_MembersInjector(Provider playerProvider, Provider mediaSessionProvider) {
         // The first provider supplies the player and the second the media session; create passes
         // them on in the same order.
-        this.playerProvider = provider;
-        this.mediaSessionProvider = provider2;
+        this.playerProvider = playerProvider;
+        this.mediaSessionProvider = mediaSessionProvider;
     }
 
-    public static MembersInjector<PlaybackService> create(Provider provider, Provider provider2) {
-        return new PlaybackService_MembersInjector(provider, provider2);
+    public static MembersInjector<PlaybackService> create(Provider playerProvider, Provider mediaSessionProvider) {
+        return new PlaybackService_MembersInjector(playerProvider, mediaSessionProvider);
     }
 
     /**

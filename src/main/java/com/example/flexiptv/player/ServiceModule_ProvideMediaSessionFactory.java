@@ -14,13 +14,13 @@ public final class ServiceModule_ProvideMediaSessionFactory implements Factory {
     public final Provider contextProvider;
     public final Provider playerProvider;
 
-    public ServiceModule_ProvideMediaSessionFactory(Provider provider, Provider provider2) {
-        this.contextProvider = provider;
-        this.playerProvider = provider2;
+    public ServiceModule_ProvideMediaSessionFactory(Provider contextProvider, Provider playerProvider) {
+        this.contextProvider = contextProvider;
+        this.playerProvider = playerProvider;
     }
 
-    public static ServiceModule_ProvideMediaSessionFactory create(Provider provider, Provider provider2) {
-        return new ServiceModule_ProvideMediaSessionFactory(provider, provider2);
+    public static ServiceModule_ProvideMediaSessionFactory create(Provider contextProvider, Provider playerProvider) {
+        return new ServiceModule_ProvideMediaSessionFactory(contextProvider, playerProvider);
     }
 
     public static MediaSession provideMediaSession(Context context, Player player) {
