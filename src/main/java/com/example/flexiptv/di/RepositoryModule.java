@@ -21,11 +21,11 @@ public abstract class RepositoryModule {
     public static final int $stable = 0;
 
     @Binds
-    public abstract ChannelRepository bindChannelRepository(com.example.flexiptv.data.repository.ChannelRepositoryImpl impl);
+    public abstract ChannelRepository bindChannelRepository(ChannelRepositoryImpl impl);
 
     @Binds
     public abstract PlaylistGroupRepository bindPlaylistGroupRepository(PlaylistGroupRepositoryImpl impl);
 
     @Binds
-    public abstract PlaylistRepository bindPlaylistRepository(com.example.flexiptv.data.repository.PlaylistRepositoryImpl impl);
+    public abstract PlaylistRepository bindPlaylistRepository(PlaylistRepositoryImpl impl);
 }
