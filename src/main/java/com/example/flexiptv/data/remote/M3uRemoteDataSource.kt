@@ -19,7 +19,7 @@ class M3uRemoteDataSource(private val httpClient: HttpClient) {
         // Only get.php URLs get alternates; for any other URL the retry loop below does nothing.
         if (!original.contains("get.php", ignoreCase = true)) return emptyList()
         // The insertion-ordered set drops duplicate candidates, which are tried in the order
-        // added. For example, replaced2 equals trailingCleaned when there was no m3u_plus.
+        // added. For example, cleanedReplaced equals trailingCleaned when there was no m3u_plus.
         val results = mutableSetOf<String>()
         // Remove output query params
         val noOutput = original.replace(Regex("([&?])output=[^&]*&?", RegexOption.IGNORE_CASE), "$1")
@@ -31,8 +31,8 @@ class M3uRemoteDataSource(private val httpClient: HttpClient) {
         val replaced = original.replace("type=m3u_plus", "type=m3u", ignoreCase = true)
         if (replaced != original) results.add(replaced)
         // Also apply on cleaned version
-        val replaced2 = trailingCleaned.replace("type=m3u_plus", "type=m3u", ignoreCase = true)
-        if (replaced2 != original) results.add(replaced2)
+        val cleanedReplaced = trailingCleaned.replace("type=m3u_plus", "type=m3u", ignoreCase = true)
+        if (cleanedReplaced != original) results.add(cleanedReplaced)
         val usernameMatch = Regex("username=([^&]+)", RegexOption.IGNORE_CASE).find(original)
         val passwordMatch = Regex("password=([^&]+)", RegexOption.IGNORE_CASE).find(original)
         if (usernameMatch != null && passwordMatch != null) {
