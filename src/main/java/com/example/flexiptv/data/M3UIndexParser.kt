@@ -138,7 +138,7 @@ class M3UIndexParser {
 
             var currentLine: String? = firstLine
             // The header line only seeds this loop so it runs at least once. Each pass reads the
-            // next line first, and a null from g() makes the loop condition false.
+            // next line first, and a null from readUtf8Line() makes the loop condition false.
             while (currentLine != null) {
                 try {
                     currentLine = input.readUtf8Line()?.trim()
