@@ -225,7 +225,7 @@ fun ChannelsScreen(
             contentPadding = PaddingValues(16.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            items(groups.size, contentType = GroupItemsContent(groups, GroupItemsNullKey)) { index ->
+            items(groups.size, contentType = GroupItemsContentType(groups, GroupItemsNullContentType)) { index ->
                 GroupsBarItem(groups, selectedGroup) { group ->
                     // Changing the group clears the view model's search, so the field follows
                     query = ""
@@ -246,7 +246,7 @@ fun ChannelsScreen(
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                items(channels.size, contentType = GridItemsContent(channels, GridItemsNullKey)) { index ->
+                items(channels.size, contentType = GridItemsContentType(channels, GridItemsNullContentType)) { index ->
                     GridChannelItem(
                         channels,
                         onClick = { channel -> navController.navigate("player/${channel.id}") },

@@ -3,14 +3,14 @@ package com.example.flexiptv.ui.channels
 import com.example.flexiptv.domain.model.Channel
 
 @Suppress("MaxLineLength")
-internal class GridItemsContent(
+internal class GridItemsContentType(
     private val items: List<Channel>,
-    private val content: (Channel) -> Any?,
+    private val contentType: (Channel) -> Any?,
 ) : (Int) -> Any? {
     /**
      * The index must lie within items, or the list lookup throws.
      */
     override fun invoke(index: Int): Any? {
-        return content(items[index])
+        return contentType(items[index])
     }
 }

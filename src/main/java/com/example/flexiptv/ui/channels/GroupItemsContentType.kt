@@ -1,14 +1,14 @@
 package com.example.flexiptv.ui.channels
 
 @Suppress("MaxLineLength")
-internal class GroupItemsContent<T>(
+internal class GroupItemsContentType<T>(
     private val items: List<T>,
-    private val content: (T) -> Any?,
+    private val contentType: (T) -> Any?,
 ) : (Int) -> Any? {
     /**
      * The index must lie within items; the list's own bounds check applies.
      */
     override fun invoke(index: Int): Any? {
-        return content(items[index])
+        return contentType(items[index])
     }
 }

@@ -1,10 +1,10 @@
 package com.example.flexiptv.ui.channels
 
 /**
- * Same index-to-item mapping as GridItemsContent, for any element type.
+ * Same index-to-item mapping as GroupItemsContentType, under a separate type.
  */
 @Suppress("MaxLineLength")
-private class GridItemsContentAlt<T>(
+private class GroupItemsContentTypeAlt<T>(
     private val items: List<T>,
     private val content: (T) -> Any?,
 ) : (Int) -> Any? {

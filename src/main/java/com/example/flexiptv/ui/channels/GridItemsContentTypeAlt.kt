@@ -1,10 +1,10 @@
 package com.example.flexiptv.ui.channels
 
 /**
- * Same index-to-item mapping as GroupItemsContent, under a separate type.
+ * Same index-to-item mapping as GridItemsContentType, for any element type.
  */
 @Suppress("MaxLineLength")
-private class GroupItemsContentAlt<T>(
+private class GridItemsContentTypeAlt<T>(
     private val items: List<T>,
     private val content: (T) -> Any?,
 ) : (Int) -> Any? {

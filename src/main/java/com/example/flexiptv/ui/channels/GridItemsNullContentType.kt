@@ -1,9 +1,9 @@
 package com.example.flexiptv.ui.channels
 
 /**
- * Supplies null as the key of every group item.
+ * Returns null as the content type of every item, whatever it is.
  */
 @Suppress("MaxLineLength")
-internal object GroupItemsNullKey : (Any?) -> Any? {
+internal object GridItemsNullContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

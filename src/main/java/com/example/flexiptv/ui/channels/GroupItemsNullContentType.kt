@@ -1,9 +1,9 @@
 package com.example.flexiptv.ui.channels
 
 /**
- * Returns null as the key for every item, whatever the item is.
+ * Supplies null as the content type of every group item.
  */
 @Suppress("MaxLineLength")
-internal object GridItemsNullKey : (Any?) -> Any? {
+internal object GroupItemsNullContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }
