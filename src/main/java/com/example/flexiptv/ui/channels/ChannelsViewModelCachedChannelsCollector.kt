@@ -32,8 +32,7 @@ internal class ChannelsViewModelCachedChannelsCollector(
             Log.d("ChannelsViewModel", "Inserting cached channels into ChannelRepository...")
             viewModel.channelRepository.insertChannels(value)
             Log.d("ChannelsViewModel", "Cached channels inserted successfully")
-            val updatedGroups = viewModel._loadedGroups.value + label
-            viewModel._loadedGroups.value = updatedGroups
+            viewModel._loadedGroups.value = viewModel._loadedGroups.value + label
             viewModel._isLoadingChannels.value = false
         }
     }

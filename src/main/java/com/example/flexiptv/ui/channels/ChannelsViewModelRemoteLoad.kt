@@ -27,8 +27,7 @@ internal class ChannelsViewModelRemoteLoad(
         Log.d("ChannelsViewModel", "Inserting remote channels into ChannelRepository...")
         this.model.channelRepository.insertChannels(remoteChannels)
         Log.d("ChannelsViewModel", "Remote channels inserted successfully")
-        val updatedGroups = this.model._loadedGroups.value + label
-        this.model._loadedGroups.value = updatedGroups
+        this.model._loadedGroups.value = this.model._loadedGroups.value + label
         this.model._isLoadingChannels.value = false
     }
 }
