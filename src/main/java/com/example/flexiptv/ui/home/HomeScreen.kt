@@ -2,6 +2,7 @@ package com.example.flexiptv.ui.home
 
 import android.util.Log
 import android.view.InputDevice
+import android.view.KeyEvent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -277,10 +278,10 @@ fun MainMenuScreen(
                     // see keys whose native code matched none of these, such as Spacebar.
                     when {
                         // 🔹 SELECT / CENTER / ENTER / NUMPAD ENTER / gamepad A
-                        nativeCode == 23 || // KEYCODE_DPAD_CENTER
-                                nativeCode == 66 || // KEYCODE_ENTER
-                                nativeCode == 96 || // KEYCODE_BUTTON_A
-                                nativeCode == 160 -> { // KEYCODE_NUMPAD_ENTER
+                        nativeCode == KeyEvent.KEYCODE_DPAD_CENTER ||
+                                nativeCode == KeyEvent.KEYCODE_ENTER ||
+                                nativeCode == KeyEvent.KEYCODE_BUTTON_A ||
+                                nativeCode == KeyEvent.KEYCODE_NUMPAD_ENTER -> {
 
                             // SELECT goes to settings or to the highlighted menu item depending on
                             // settingsFocused. The key handlers set this flag, and so does the
@@ -300,14 +301,14 @@ fun MainMenuScreen(
                         }
 
                         // 🔹 Special treat: some remotes send 92 for DPAD_UP, 93 for DPAD_DOWN via KEYCODE_PAGE_UP/DOWN
-                        nativeCode == 92 || nativeCode == 166 -> { // KEYCODE_PAGE_UP, KEYCODE_CHANNEL_UP
+                        nativeCode == KeyEvent.KEYCODE_PAGE_UP || nativeCode == KeyEvent.KEYCODE_CHANNEL_UP -> {
                             Log.d("HomeScreen", "📺/📄 UP as DPAD_UP")
                             // UP wraps around. With 3 items, index 0 goes to 2, and index 2 goes
                             // to 1.
                             selectedIndex = if (selectedIndex > 0) selectedIndex - 1 else total - 1
                             true
                         }
-                        nativeCode == 93 || nativeCode == 167 -> { // KEYCODE_PAGE_DOWN, KEYCODE_CHANNEL_DOWN
+                        nativeCode == KeyEvent.KEYCODE_PAGE_DOWN || nativeCode == KeyEvent.KEYCODE_CHANNEL_DOWN -> {
                             Log.d("HomeScreen", "📺/📄 DOWN as DPAD_DOWN")
                             // DOWN wraps around. With 3 items, index 2 goes to 0, and index 0 goes
                             // to 1.
@@ -316,17 +317,17 @@ fun MainMenuScreen(
                         }
 
                         // 🔹 Standard DPAD handling
-                        nativeCode == 19 -> { // UP
+                        nativeCode == KeyEvent.KEYCODE_DPAD_UP -> {
                             Log.d("HomeScreen", "⬆️ DPAD_UP, index: $selectedIndex → ${if (selectedIndex > 0) selectedIndex - 1 else total - 1}")
                             selectedIndex = if (selectedIndex > 0) selectedIndex - 1 else total - 1
                             true
                         }
-                        nativeCode == 20 -> { // DOWN
+                        nativeCode == KeyEvent.KEYCODE_DPAD_DOWN -> {
                             Log.d("HomeScreen", "⬇️ DPAD_DOWN, index: $selectedIndex → ${if (selectedIndex < total - 1) selectedIndex + 1 else 0}")
                             selectedIndex = if (selectedIndex < total - 1) selectedIndex + 1 else 0
                             true
                         }
-                        nativeCode == 21 -> { // LEFT
+                        nativeCode == KeyEvent.KEYCODE_DPAD_LEFT -> {
                             if (settingsFocused) {
                                 Log.d("HomeScreen", "⬅️ DPAD_LEFT from Settings → Menu")
                                 settingsFocused = false
@@ -339,7 +340,7 @@ fun MainMenuScreen(
                             }
                             true
                         }
-                        nativeCode == 22 -> { // RIGHT
+                        nativeCode == KeyEvent.KEYCODE_DPAD_RIGHT -> {
                             if (!settingsFocused) {
                                 Log.d("HomeScreen", "➡️ DPAD_RIGHT → Settings")
                                 // The flag is set here directly instead of waiting for the
