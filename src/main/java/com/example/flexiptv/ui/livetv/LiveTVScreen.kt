@@ -231,7 +231,7 @@ fun ChannelItem(
 fun ChannelsPanel(
     channels: List<Channel>,
     selectedIndex: Int,
-    isLoading: Boolean,
+    isActive: Boolean,
     showSpinner: Boolean,
     onChannelSelect: (Int) -> Unit,
     modifier: Modifier = Modifier
@@ -299,7 +299,7 @@ fun ChannelsPanel(
                         ChannelItem(
                             channel = channel,
                             isSelected = index == selectedIndex,
-                            isPlaying = isLoading && index == selectedIndex,
+                            isPlaying = isActive && index == selectedIndex,
                             onClick = { onChannelSelect(index) }
                         )
                     }
@@ -407,7 +407,7 @@ fun GroupItem(
 fun GroupsPanel(
     groups: List<PlaylistGroup>,
     selectedIndex: Int,
-    isRefreshable: Boolean,
+    isActive: Boolean,
     onRefreshGroup: () -> Unit,
     modifier: Modifier = Modifier,
     onGroupSelect: (Int) -> Unit = {}
@@ -444,7 +444,7 @@ fun GroupsPanel(
 
             // Shown only for real playlist groups, index 2 and up, while the groups panel is
             // active. The two synthetic entries have no playlist name to refresh.
-            if (isRefreshable && selectedIndex >= 2 && selectedIndex < groups.size) {
+            if (isActive && selectedIndex >= 2 && selectedIndex < groups.size) {
                 IconButton(onClick = onRefreshGroup) {
                     Icon(
                         imageVector = Icons.Default.Search,
@@ -462,7 +462,7 @@ fun GroupsPanel(
                 GroupItem(
                     group = group,
                     isSelected = index == selectedIndex,
-                    isFocused = isRefreshable && index == selectedIndex,
+                    isFocused = isActive && index == selectedIndex,
                     onClick = { onGroupSelect(index) }
                 )
             }
@@ -790,7 +790,7 @@ fun LiveTVScreen(
                 GroupsPanel(
                     groups = allGroups,
                     selectedIndex = selectedGroupIndex,
-                    isRefreshable = currentPanel == 0,
+                    isActive = currentPanel == 0,
                     onGroupSelect = { selectedGroupIndex = it },
                     onRefreshGroup = {
                         if (selectedGroupIndex >= 2 && selectedGroupIndex < allGroups.size) {
@@ -811,7 +811,7 @@ fun LiveTVScreen(
                 ChannelsPanel(
                     channels = filteredChannels,
                     selectedIndex = selectedChannelIndex,
-                    isLoading = currentPanel == 1,
+                    isActive = currentPanel == 1,
                     showSpinner = isLoadingChannels,
                     onChannelSelect = {
                         selectedChannelIndex = it
@@ -834,7 +834,7 @@ fun LiveTVScreen(
                 // Preview Panel
                 PreviewPanel(
                     channel = selectedChannel,
-                    isFavoriteView = currentPanel == 2,
+                    isActive = currentPanel == 2,
                     epgViewModel = epgModel,
                     onPlay = {
                         onChannelPlay(it.id.toString())
@@ -864,7 +864,7 @@ fun LiveTVScreen(
 @Composable
 fun PreviewPanel(
     channel: Channel?,
-    isFavoriteView: Boolean,  // Whether the preview should be playing
+    isActive: Boolean,  // Whether the preview should be playing
     epgViewModel: EPGViewModel,
     onPlay: (Channel) -> Unit,
     onToggleFavorite: (Channel) -> Unit,
@@ -904,9 +904,9 @@ fun PreviewPanel(
         }
     }
 
-    // Control playback based on isFavoriteView parameter
-    LaunchedEffect(isFavoriteView) {
-        setPreviewPlayWhenReady(player, isFavoriteView, channel)
+    // Control playback based on isActive parameter
+    LaunchedEffect(isActive) {
+        setPreviewPlayWhenReady(player, isActive, channel)
     }
 
     // Release player when composable is disposed
