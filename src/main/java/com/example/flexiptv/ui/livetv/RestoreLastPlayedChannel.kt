@@ -17,8 +17,8 @@ internal suspend fun restoreLastPlayedChannel(
     navigationStateManager: NavigationStateManager,
     groups: List<PlaylistGroup>,
     channelsViewModel: ChannelsViewModel,
-    channels: State<List<Channel>>,
-    channelsState: State<List<Channel>>,
+    filteredChannels: State<List<Channel>>,
+    allChannels: State<List<Channel>>,
     selectedGroupIndexState: MutableState<Int>,
     selectedChannelIndexState: MutableState<Int>,
     selectedChannelState: MutableState<Channel?>,
@@ -29,7 +29,7 @@ internal suspend fun restoreLastPlayedChannel(
     val lastChannel = savedSelection.third
 
     // Needs a saved channel, loaded channels and at least one group.
-    if (lastChannel == null || channelsState.value.isEmpty() || groups.isEmpty()) {
+    if (lastChannel == null || allChannels.value.isEmpty() || groups.isEmpty()) {
         return
     }
 
@@ -49,10 +49,10 @@ internal suspend fun restoreLastPlayedChannel(
 
         awaitFrame()
         // Matched by id in the list shown now, the restored group's; no match keeps the current channel.
-        val channelIndex = channels.value.indexOfFirst { it.id == lastChannel.id }
+        val channelIndex = filteredChannels.value.indexOfFirst { it.id == lastChannel.id }
         if (channelIndex >= 0) {
         selectedChannelIndexState.value = channelIndex
-        selectedChannelState.value = channels.value[channelIndex]
+        selectedChannelState.value = filteredChannels.value[channelIndex]
             Log.d("LiveTVScreen", "Restored channel index: $channelIndex in current list")
         }
 }
