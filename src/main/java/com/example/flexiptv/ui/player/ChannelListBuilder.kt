@@ -27,7 +27,7 @@ internal class ChannelListBuilder(
         scope.items(
             count = currentChannels.size,
             key = null,
-            contentType = ChannelListItemKey(currentChannels),
+            contentType = ChannelListItemContentType(currentChannels),
             itemContent = { index ->
                 ChannelListItem(
                     scope = this,

@@ -5,7 +5,7 @@ import com.example.flexiptv.domain.model.Channel
 /**
  * Content type provider for the channel list; every item shares the same (null) content type.
  */
-internal class ChannelListItemKey(
+internal class ChannelListItemContentType(
     private val items: List<Channel>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
