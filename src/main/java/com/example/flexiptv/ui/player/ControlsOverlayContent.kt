@@ -79,7 +79,7 @@ class ControlsOverlayContent(
 
             // Channel info
             Column(modifier = Modifier.weight(1f)) {
-                val currentChannel = selectedChannel(channelState)
+                val currentChannel = selectedChannelOf(channelState)
                 // With no channel, the column renders nothing but still takes its weighted width,
                 // so the spinner keeps its place.
                 if (currentChannel != null) {

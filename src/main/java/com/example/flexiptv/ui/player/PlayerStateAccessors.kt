@@ -8,7 +8,6 @@ import com.example.flexiptv.domain.model.Channel
 internal fun channelsOf(state: State<List<Channel>>): List<Channel> = state.value
 internal fun selectedIndexOf(state: State<Int>): Int = state.value
 internal fun selectedChannelOf(state: State<Channel?>): Channel? = state.value
-internal fun selectedChannel(state: State<Channel?>): Channel? = state.value
 internal fun isLoading(state: State<Boolean>): Boolean = state.value
 internal fun setSelectedIndex(state: MutableState<Int>, index: Int) { state.value = index }
 internal fun setLastClickTime(state: MutableState<Long>, time: Long) { state.value = time }
