@@ -237,12 +237,11 @@ fun EnhancedPlayerScreen(
                 }
 
                 // Center on the selected item
-                val target = selectedIndex
                 // A negative offset pushes the item down from the top. For example, a 1000 px
                 // viewport gives -500, so the item starts at the middle. The 300 ms delay above
                 // lets the viewport be measured first.
                 val offset = -((listState.layoutInfo.viewportEndOffset - listState.layoutInfo.viewportStartOffset) / 2)
-                listState.scrollToItem(target, scrollOffset = offset)
+                listState.scrollToItem(selectedIndex, scrollOffset = offset)
 
             } catch (e: Exception) {
                 android.util.Log.w("EnhancedPlayerScreen", "Failed to focus on current channel", e)

@@ -7,7 +7,6 @@ class IndexedItemsLambda(
 
     override fun invoke(index: Int): Any? {
         // The index must lie inside items. An out-of-range index throws from List.get.
-        val item = items[index]
-        return block.invoke(index, item)
+        return block(index, items[index])
     }
 }
