@@ -9,8 +9,8 @@ import com.example.flexiptv.data.network.SubtitleInfo
 internal class SubtitleSelectionDialogLambda(
     private val subtitleTracks: List<SubtitleInfo>,
     private val selectedSubtitle: SubtitleInfo,
-    private val onSubtitleSelect: Function1<SubtitleInfo?, Unit>,
-    private val onDismiss: Function0<Unit>,
+    private val onSubtitleSelect: (SubtitleInfo?) -> Unit,
+    private val onDismiss: () -> Unit,
     private val changedFlags: Int
 ) : @Composable () -> Unit {
     // Recomposition entry point: re-runs the dialog with the captured arguments.
